@@ -1,0 +1,361 @@
+package com.telbevex.smartcleaner.ad;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.online.sdk.a.b;
+import com.online.sdk.api.PABanner;
+import com.online.sdk.api.PANativeAd;
+import com.online.sdk.api.PANativePageAd;
+import com.online.sdk.api.a_2;
+import com.online.sdk.api.f;
+import com.online.sdk.api.l;
+import com.telbevex.smartcleaner.utils.EventTracker;
+import com.telbevex.smartcleaner.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates ads by numeric type and forwards listener callbacks to an optional Handler as empty
+ * messages. Native ads pile up in a list, while only the latest feed ad and page ad are kept.
+ */
+public class NativeAdManager {
+
+	private Context context;
+	private List<PANativeAd> nativeAds = new ArrayList<PANativeAd>();
+	/**
+	 * Each flag is set by its own listener and stays true. release does not reset either one.
+	 */
+	private boolean insertLoaded, nativeLoaded;
+	private PANativePageAd pageAd;
+	private f feedAd;
+	private l pendingAd;
+	private PABanner bannerAd;
+	private Handler handler;
+	/**
+	 * Chooses the event name logged on clicks. A scene with no case logs only the item click.
+	 */
+	private int scene;
+	
+	public NativeAdManager(Context context){
+		this.context = context;
+	}
+	
+
+	// Listener for native and page ads; reports to the handler with 10, 20 and 30
+	private a_2 nativeListener = new a_2() {
+		@Override
+		public void a() {
+			nativeLoaded = true;
+			sendMessage(10);
+		}
+
+		@Override
+		public void a(b item) {
+			try {
+				// Scene 3 has no native event name, so it falls to default and logs only the item
+				// click and message 30.
+				switch (scene) {
+				case 1:
+					EventTracker.getInstance(context).logEvent("bm_clean_nativead_install_click");
+					break;
+				case 2:
+					EventTracker.getInstance(context).logEvent("bm_boost_nativead_install_click");
+					break;
+				case 4:
+					EventTracker.getInstance(context).logEvent("bm_applock_nativead_install_click");
+					break;
+				case 5:
+					EventTracker.getInstance(context).logEvent("bm_moread_nativead_install_click");
+					break;
+				case 6:
+					EventTracker.getInstance(context).logEvent("bm_openscreen_nativead_install_click");
+					break;
+				case 8:
+					EventTracker.getInstance(context).logEvent("bm_cpu_nativead_install_click");
+					break;
+				default:
+					break;
+				}
+				if(item != null){
+					EventTracker.getInstance(context).logAdClick(item.a());
+				}
+				// Sent even when item is null. It is skipped only if logging throws first.
+				sendMessage(30);
+			} catch (Exception e) {
+				LogUtil.logException(e);
+			}
+		}
+
+		@Override
+		public void b() {
+			sendMessage(20);
+		}
+	};
+
+	// Listener for the interstitial ads
+	private a_2 insertListener = new a_2() {
+		@Override
+		public void a() {
+			// Both listeners report 10, so the message alone does not tell which ad loaded.
+			// isNativeLoaded covers only the native one.
+			insertLoaded = true;
+			sendMessage(10);
+		}
+
+		@Override
+		public void a(b item) {
+			try {
+				switch (scene) {
+				case 1:
+					EventTracker.getInstance(context).logEvent("bm_clean_insertad_install_click");
+					break;
+				case 2:
+					EventTracker.getInstance(context).logEvent("bm_boost_insertad_install_click");
+					break;
+				case 3:
+					EventTracker.getInstance(context).logEvent("bm_appmanager_insertad_install_click");
+					break;
+				case 6:
+					EventTracker.getInstance(context).logEvent("bm_openscreen_insertad_install_click");
+					break;
+				case 8:
+					EventTracker.getInstance(context).logEvent("bm_cpu_insertad_install_click");
+					break;
+				default:
+					break;
+				}
+				if(item != null){
+					EventTracker.getInstance(context).logAdClick(item.a());
+				}
+			} catch (Exception e) {
+				LogUtil.logException(e);
+			}
+		}
+
+		@Override
+		public void b() {
+		}
+
+		@Override
+		public void d() {
+			try {
+				switch (scene) {
+				case 1:
+					EventTracker.getInstance(context).logEvent("bm_clean_insertad_back_click");
+					break;
+				case 2:
+					EventTracker.getInstance(context).logEvent("bm_boost_insertad_back_click");
+					break;
+				case 3:
+					EventTracker.getInstance(context).logEvent("bm_appmanager_insertad_back_click");
+					break;
+				case 6:
+					EventTracker.getInstance(context).logEvent("bm_openscreen_insertad_back_click");
+					break;
+				case 8:
+					EventTracker.getInstance(context).logEvent("bm_cpu_insertad_install_back_click");
+					break;
+				default:
+					break;
+				}
+			} catch (Exception e) {
+				LogUtil.logException(e);
+			}
+		}
+	};
+
+	/**
+	 * Returns the live list, so callers see later additions and the clear in release.
+	 */
+	public List<PANativeAd> getNativeAds() {
+		return nativeAds;
+	}
+
+	/**
+	 * Types 1, 2, 3, 9 and 10 go to native ads, 4, 5, 6, 8 and 11 to feed ads, and 7 to the page
+	 * ad. Any other value does nothing.
+	 */
+	public void loadAd(int type) {
+		switch (type) {
+		case 1:
+		case 2:
+		case 3: 
+		case 9:
+		case 10:
+			loadNativeAd(type);
+			break;
+		case 4:
+		case 5:
+		case 6:
+		case 8:
+		case 11:
+			loadFeedAd(type);
+			break;
+		case 7:
+			loadPageAd(type);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void loadNativeAd(int type) {
+		PANativeAd NativeAd = null;
+		switch (type) {
+		case 1:
+			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_1", "YOUR_APP_ID");
+			NativeAd.setTemplateType(110);
+			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_1");
+			break;
+		case 2:
+			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_2", "YOUR_APP_ID");
+			NativeAd.setTemplateType(110);
+			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_2");
+			break;
+		case 3:
+			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_3", "YOUR_APP_ID");
+			NativeAd.setTemplateType(120);
+			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_3");
+			break;
+		case 9:
+			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_9", "YOUR_APP_ID");
+			NativeAd.setTemplateType(110);
+			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_9");
+			break;
+		case 10:
+			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_10", "YOUR_APP_ID");
+			NativeAd.setTemplateType(100);
+			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_10");
+			break;
+		default:
+			break;
+		}
+
+		// Every call appends, so loading the same type twice keeps both, and BaseActivity.showAd
+		// shows only the first.
+		if (NativeAd != null) {
+			NativeAd.setAdListener(nativeListener);
+			NativeAd.f();
+			nativeAds.add(NativeAd);
+		}
+
+	}
+
+	private void loadPageAd(int type) {
+		switch (type) {
+		case 7:
+			pageAd = new PANativePageAd(context, "YOUR_SLOT_ID_7", "YOUR_APP_ID");
+			pageAd.setTemplates(new int[] { 110, 120 });
+			pageAd.setInterMargin(10.0F);
+			pageAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_7");
+			break;
+		default:
+			break;
+		}
+		if (pageAd != null) {
+			pageAd.setAdListener(nativeListener);
+			pageAd.a();
+		}
+	}
+
+	private void loadFeedAd(int type) {
+		switch (type) {
+		case 4:
+			feedAd = new f(context, "YOUR_SLOT_ID_4", "YOUR_APP_ID");
+			feedAd.a("fb_YOUR_PLACEMENT_ID_4");
+			break;
+		case 5:
+			feedAd = new f(context, "YOUR_SLOT_ID_5", "YOUR_APP_ID");
+			feedAd.a("fb_YOUR_PLACEMENT_ID_5");
+			break;
+		case 6:
+			feedAd = new f(context, "YOUR_SLOT_ID_6", "YOUR_APP_ID");
+			feedAd.a("fb_YOUR_PLACEMENT_ID_6");
+			break;
+		case 8:
+			feedAd = new f(context, "YOUR_SLOT_ID_8", "YOUR_APP_ID");
+			feedAd.a("fb_YOUR_PLACEMENT_ID_8");
+			break;
+		case 11:
+			feedAd = new f(context, "YOUR_SLOT_ID_11", "YOUR_APP_ID");
+			feedAd.a("fb_YOUR_PLACEMENT_ID_11");
+			break;
+		default:
+			break;
+		}
+		// Each call replaces feedAd, and the earlier instance is no longer referenced here.
+		if (feedAd != null) {
+			feedAd.a(insertListener);
+			feedAd.e();
+		}
+	}
+
+	/**
+	 * Messages are dropped while no handler is set, which includes any time after release.
+	 */
+	private void sendMessage(int what) {
+		if (handler != null) {
+			handler.sendEmptyMessage(what);
+		}
+	}
+
+
+
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+
+
+
+	public f getFeedAd() {
+		return feedAd;
+	}
+
+	public void setScene(int scene) {
+		this.scene = scene;
+	}
+
+	public PANativePageAd getPageAd() {
+		return pageAd;
+	}
+
+	/**
+	 * Calls e() on each native ad before clearing the list, and b() on the page ad before dropping
+	 * it. The feed ad is only dereferenced. An exception stops the remaining steps.
+	 */
+	public void release(){
+		try {
+			if (nativeAds != null) {
+				for (int i = 0; i < nativeAds.size(); i++) {
+					PANativeAd ad = nativeAds.get(i);
+					ad.e();
+				}
+				nativeAds.clear();
+			}
+			if (bannerAd != null) {
+				bannerAd.e();
+				bannerAd = null;
+			}
+
+			if (pageAd != null)
+				pageAd.b();
+			
+			feedAd = null;
+			pendingAd = null;
+			pageAd = null;
+			// Callbacks that arrive after this point send nothing.
+			handler = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+
+	public boolean isNativeLoaded() {
+		return nativeLoaded;
+	}
+	
+}

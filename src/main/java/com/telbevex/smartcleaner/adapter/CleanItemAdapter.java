@@ -1,0 +1,90 @@
+package com.telbevex.smartcleaner.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.a.a.a.a.b_2;
+import com.telbevex.smartcleaner.R;
+import com.telbevex.smartcleaner.model.JunkItem;
+import com.telbevex.smartcleaner.model.ScoredLabel;
+import com.telbevex.smartcleaner.utils.SizeFormatter;
+
+import java.util.List;
+
+/**
+ * Rows of junk items, each with a selection radio button. b_3 holds the context used to load
+ * animations.
+ */
+public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
+
+    /**
+     * These fields point at the views of the row bound most recently. setItemClickListener must
+     * run right after they are looked up in a, or it attaches to another row.
+     */
+    private RadioButton radioButton;
+    private View okView;
+
+
+    public CleanItemAdapter(Context context, int layoutResId, List data) {
+        super(layoutResId, data);
+        this.b_3 = context;
+    }
+
+    private void setItemClickListener(final JunkItem item) {
+        radioButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flips the selection, then redraws every row so each radio button matches its
+                // item.
+                if (item.isSelected()) {
+                    item.setSelected(false);
+                } else {
+                    item.setSelected(true);
+                }
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    protected void a(b_2 helper, JunkItem item) {
+
+        if (item != null) {
+            helper.a(R.id.name, item.getName());
+            helper.a(R.id.image, item.getIcon());
+            ScoredLabel scoredLabel = SizeFormatter.toScoredLabel(item.getSize());
+            // Score and label are joined with no separator between them.
+            String memory = scoredLabel.score + scoredLabel.label;
+            helper.a(R.id.memory, memory);
+            radioButton = (RadioButton) helper.itemView.findViewById(R.id.choice_radio);
+            okView = helper.itemView.findViewById(R.id.iv_mediaitem_cleanok);
+
+            ImageView imageView = (ImageView) helper.itemView.findViewById(R.id.image);
+            if (item.getIcon() == null) {
+                imageView.setVisibility(View.GONE);
+            }
+
+            if (item.isSelected()) {
+                radioButton.setChecked(true);
+            } else {
+                radioButton.setChecked(false);
+
+            }
+
+            // An expanded row shows the done mark in place of the radio button and plays the slide
+            // animation.
+            if (item.isExpanded()) {
+                okView.setVisibility(View.VISIBLE);
+                radioButton.setVisibility(View.GONE);
+                Animation animation = AnimationUtils.loadAnimation(b_3, R.anim.anim_left_right);
+                helper.itemView.startAnimation(animation);
+            }
+            setItemClickListener(item);
+        }
+
+    }
+}
