@@ -1,0 +1,89 @@
+package com.telbevex.smartcleaner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telbevex.smartcleaner.ui.SplishActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * The app's start under Robolectric, as the host would do it: launch the launcher activity, allow
+ * what it asks, let the splash move on, and write what the screen shows to target/start/.
+ * Run with the README's start command; it is not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplishActivity.class, launch).setup().get();
+        ShadowActivity shadowSplash = shadowOf(splash);
+        ShadowActivity.PermissionsRequest request = shadowSplash.getLastRequestedPermission();
+        if (request != null) {
+            // The user taps Allow on every permission the app asks for.
+            shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowSplash.getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowSplash.getNextStartedActivity();
+        }
+        Activity main = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        File out = new File("target/start");
+        out.mkdirs();
+        View root = main.getWindow().getDecorView();
+        try (PrintWriter texts = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
+            texts.println(main.getClass().getName());
+            dumpTexts(root, texts);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    private static void dumpTexts(View view, PrintWriter texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dumpTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
