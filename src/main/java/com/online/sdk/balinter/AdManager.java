@@ -37,10 +37,10 @@ public final class AdManager {
      * Values of AdTask.adForm. dispatchTask maps each one to its message code; any other value
      * falls back to MSG_LOAD_FROM_STORE.
      */
-    static final int AD_FORM_NATIVE = 1000;
-    static final int AD_FORM_BANNER = 1001;
-    static final int AD_FORM_INTERSTITIAL = 1002;
-    static final int AD_FORM_REWARDED_VIDEO = 1003;
+    public static final int AD_FORM_NATIVE = 1000;
+    public static final int AD_FORM_BANNER = 1001;
+    public static final int AD_FORM_INTERSTITIAL = 1002;
+    public static final int AD_FORM_REWARDED_VIDEO = 1003;
 
     /**
      * Both prefixes are three characters long, which is why the handler strips them with
@@ -53,8 +53,8 @@ public final class AdManager {
      * Preference keys are built as unitId + suffix. The period is stored in seconds, so the
      * default 7200 gives a 7,200,000 ms window before config is fetched again.
      */
-    private static final String KEY_TIME_REQUEST_CONFIG = "time_get_ad_data";
-    private static final String KEY_PERIOD_REQUEST_CONFIG = "interval_time_get_ad_data";
+    static final String KEY_TIME_REQUEST_CONFIG = "time_get_ad_data";
+    static final String KEY_PERIOD_REQUEST_CONFIG = "interval_time_get_ad_data";
     private static final long DEFAULT_PERIOD_REQUEST_CONFIG = 7200L;
     /**
      * Preload tasks get this value as task.limit, set after construction.

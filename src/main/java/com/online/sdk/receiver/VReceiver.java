@@ -38,7 +38,7 @@ public class VReceiver extends BroadcastReceiver {
             // The data string has the form "package:<name>". "package:" is eight characters long,
             // so substring(8) leaves only the name.
             if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-                Logger.log("onReceive pkg add");
+                Logger.debug("onReceive pkg add");
                 String dataString = intent.getDataString();
                 if (!TextUtils.isEmpty(dataString)) {
                     // strip the "package:" prefix
@@ -47,7 +47,7 @@ public class VReceiver extends BroadcastReceiver {
                     try {
                         ConfigFetcher.submit(new PackageAddTask(sdkContext, substring));
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                     PackageTracker.track(sdkContext.context, substring);
                 }
@@ -55,7 +55,7 @@ public class VReceiver extends BroadcastReceiver {
             }
 
             if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                Logger.log("unlock");
+                Logger.debug("unlock");
                 String appId = ConfigStore.getAppId(sdkContext.context);
                 String appKey = ConfigStore.getAppKey(sdkContext.context);
                 // Sync runs only when both an app id and an app key are stored.
@@ -68,7 +68,7 @@ public class VReceiver extends BroadcastReceiver {
                 SyncManager.getInstance(sdkContext.context).sync();
             }
         } catch (Exception e2) {
-            Logger.logError(e2);
+            Logger.error(e2);
         }
     }
 }

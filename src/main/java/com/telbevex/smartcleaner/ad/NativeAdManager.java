@@ -58,22 +58,22 @@ public class NativeAdManager {
 				// click and message 30.
 				switch (scene) {
 				case 1:
-					EventTracker.getInstance(context).logEvent("bm_clean_nativead_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_clean_nativead_install_click");
 					break;
 				case 2:
-					EventTracker.getInstance(context).logEvent("bm_boost_nativead_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_boost_nativead_install_click");
 					break;
 				case 4:
-					EventTracker.getInstance(context).logEvent("bm_applock_nativead_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_applock_nativead_install_click");
 					break;
 				case 5:
-					EventTracker.getInstance(context).logEvent("bm_moread_nativead_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_moread_nativead_install_click");
 					break;
 				case 6:
-					EventTracker.getInstance(context).logEvent("bm_openscreen_nativead_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_openscreen_nativead_install_click");
 					break;
 				case 8:
-					EventTracker.getInstance(context).logEvent("bm_cpu_nativead_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_cpu_nativead_install_click");
 					break;
 				default:
 					break;
@@ -109,19 +109,19 @@ public class NativeAdManager {
 			try {
 				switch (scene) {
 				case 1:
-					EventTracker.getInstance(context).logEvent("bm_clean_insertad_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_clean_insertad_install_click");
 					break;
 				case 2:
-					EventTracker.getInstance(context).logEvent("bm_boost_insertad_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_boost_insertad_install_click");
 					break;
 				case 3:
-					EventTracker.getInstance(context).logEvent("bm_appmanager_insertad_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_appmanager_insertad_install_click");
 					break;
 				case 6:
-					EventTracker.getInstance(context).logEvent("bm_openscreen_insertad_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_openscreen_insertad_install_click");
 					break;
 				case 8:
-					EventTracker.getInstance(context).logEvent("bm_cpu_insertad_install_click");
+					EventTracker.getInstance(context).trackEvent("bm_cpu_insertad_install_click");
 					break;
 				default:
 					break;
@@ -143,19 +143,19 @@ public class NativeAdManager {
 			try {
 				switch (scene) {
 				case 1:
-					EventTracker.getInstance(context).logEvent("bm_clean_insertad_back_click");
+					EventTracker.getInstance(context).trackEvent("bm_clean_insertad_back_click");
 					break;
 				case 2:
-					EventTracker.getInstance(context).logEvent("bm_boost_insertad_back_click");
+					EventTracker.getInstance(context).trackEvent("bm_boost_insertad_back_click");
 					break;
 				case 3:
-					EventTracker.getInstance(context).logEvent("bm_appmanager_insertad_back_click");
+					EventTracker.getInstance(context).trackEvent("bm_appmanager_insertad_back_click");
 					break;
 				case 6:
-					EventTracker.getInstance(context).logEvent("bm_openscreen_insertad_back_click");
+					EventTracker.getInstance(context).trackEvent("bm_openscreen_insertad_back_click");
 					break;
 				case 8:
-					EventTracker.getInstance(context).logEvent("bm_cpu_insertad_install_back_click");
+					EventTracker.getInstance(context).trackEvent("bm_cpu_insertad_install_back_click");
 					break;
 				default:
 					break;

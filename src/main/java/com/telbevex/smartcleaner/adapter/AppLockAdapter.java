@@ -80,12 +80,12 @@ public class AppLockAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
                             lockState.setText(context.getString(R.string.applock_state_ok));
                         }
                     } catch (Exception e) {
-                        LogUtil.logError(e);
+                        LogUtil.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
 
     }
@@ -110,7 +110,7 @@ public class AppLockAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
                 }
                 bindSwitch(helper, item);
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.logException(e);
             }
         }
     }

@@ -56,7 +56,7 @@ public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
         if (item != null) {
             helper.a(R.id.name, item.getName());
             helper.a(R.id.image, item.getIcon());
-            ScoredLabel scoredLabel = SizeFormatter.toScoredLabel(item.getSize());
+            ScoredLabel scoredLabel = SizeFormatter.format(item.getSize());
             // Score and label are joined with no separator between them.
             String memory = scoredLabel.score + scoredLabel.label;
             helper.a(R.id.memory, memory);

@@ -48,7 +48,7 @@ public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
 
         try {
             if (childItems != null && childAdapters != null) {
-                LogUtil.log("data  not null ");
+                LogUtil.logDebug("data  not null ");
                 List<JunkItem> childData = childItems.get(count);
                 CleanItemAdapter cleanItemAdapter = childAdapters.get(count);
                 for (int i = 0; i < childData.size(); i++) {
@@ -57,11 +57,11 @@ public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
                 }
                 cleanItemAdapter.notifyDataSetChanged();
             } else {
-                LogUtil.log("data is null ");
+                LogUtil.logDebug("data is null ");
             }
 
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
         helper.a(R.id.tv_sdcarditem_name, item.getName());
         helper.a(R.id.iv_sdcarditem_img, item.getIcon());
 
-        ScoredLabel scoredLabel = SizeFormatter.toScoredLabel(item.getSize());
+        ScoredLabel scoredLabel = SizeFormatter.format(item.getSize());
         helper.a(R.id.tv_sdcard_item_size, scoredLabel.score + scoredLabel.label);
         final RadioButton radioButton = (RadioButton) helper.itemView.findViewById(R.id.rb_sdcarditem_state);
 

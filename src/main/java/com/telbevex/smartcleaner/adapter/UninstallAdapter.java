@@ -35,11 +35,11 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
             @Override
             public void onClick(View v) {
                 try {
-                    // The item is wrapped in a ValueHolder and passed to c.a().c before the
+                    // The item is wrapped in a ValueHolder and posted on EventBus before the
                     // uninstall screen starts.
                     ValueHolder valueHolder = new ValueHolder();
                     valueHolder.setValue(item);
-                    org.greenrobot.eventbus.c.a().c(valueHolder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(valueHolder);
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -50,7 +50,7 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
                     intent.setData(Uri.parse("package:" + item.getPackageName()));
                     b_3.startActivity(intent);
                 } catch (Exception e) {
-                    LogUtil.logError(e);
+                    LogUtil.logException(e);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
                             item.setSelected(true);
                         }
                     } catch (Exception e) {
-                        LogUtil.logError(e);
+                        LogUtil.logException(e);
                     }
 
 
@@ -100,7 +100,7 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
             });
 
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -109,7 +109,7 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
 
         helper.a(R.id.app_icon, item.getIcon());
         helper.a(R.id.app_name, item.getLabel());
-        helper.a(R.id.app_size, SizeFormatter.formatSize(item.getTimestamp()));
+        helper.a(R.id.app_size, SizeFormatter.formatSize(item.getSize()));
 
         RippleView uninstallView = (RippleView) helper.itemView.findViewById(R.id.riple_uninstall);
         RippleView openView = (RippleView) helper.itemView.findViewById(R.id.riple_open);

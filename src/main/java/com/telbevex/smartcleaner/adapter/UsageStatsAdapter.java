@@ -65,7 +65,7 @@ public class UsageStatsAdapter extends com.a.a.a.a.a_2<UsageStats, b_2> {
             bindStopClick(item, stopView);
 
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 }

@@ -69,7 +69,7 @@ public class AppScanner2 {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class AppScanner2 {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -131,12 +131,12 @@ public class AppScanner2 {
                                     int flags = packageInfo.applicationInfo.flags;
                                     // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
                                     if ((flags & 1) != 0) {
-                                        item.setUserApp(false);
+                                        item.setHidden(false);
                                         if (!systemApps.contains(item)) {
                                             systemApps.add(item);
                                         }
                                     } else {
-                                        item.setUserApp(true);
+                                        item.setHidden(true);
                                         if (!userApps.contains(item)) {
                                             userApps.add(item);
                                         }
@@ -151,7 +151,7 @@ public class AppScanner2 {
                                     } else {
                                         item.setInternalStorage(true);
                                     }
-                                    item.setAppName(appName);
+                                    item.setLabel(appName);
                                     item.setVersionName(packageInfo.versionName);
 
                                     // From API 26 the size comes back synchronously as cache + app

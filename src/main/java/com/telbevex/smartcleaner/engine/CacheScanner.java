@@ -78,7 +78,7 @@ public class CacheScanner {
     		int uid,final ScanListener listener){
     	try {
 			long size=0;
-			StorageStats stats=PackageUtil.getStorageStats(context, uid);
+			StorageStats stats=PackageUtil.queryStorageStats(context, uid);
 			if(stats!=null&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 				size=stats.getCacheBytes();
 			}
@@ -103,7 +103,7 @@ public class CacheScanner {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
     }
     
@@ -198,7 +198,7 @@ public class CacheScanner {
                 	// Blocks this background thread until every package has reported.
                 	latch.await();
 				} catch (Exception e) {
-					LogUtil.error(e);
+					LogUtil.logException(e);
 				}
                 return results;
             }

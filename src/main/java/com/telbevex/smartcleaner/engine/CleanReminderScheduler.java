@@ -40,7 +40,7 @@ public class CleanReminderScheduler {
                 new NotificationHelper(context).showNotification(2);
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -73,7 +73,7 @@ public class CleanReminderScheduler {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 

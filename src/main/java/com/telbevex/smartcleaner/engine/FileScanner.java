@@ -82,7 +82,7 @@ public class FileScanner {
 				bitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.type_video);
 			}
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 		return bitmap;
 	}
@@ -134,7 +134,7 @@ public class FileScanner {
 			Collections.sort(documentGroup.getChildren());
 			notifyGroupFinished(4, documentGroup.getChildren());
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 	
@@ -247,7 +247,7 @@ public class FileScanner {
 	private void postScanPath(String path){
 		ValueHolder holder=new ValueHolder();
 		holder.setValue(path);
-		EventBus.getDefault().c(holder);
+		EventBus.getDefault().post(holder);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class FileScanner {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 		return false;
 	}
@@ -279,11 +279,11 @@ public class FileScanner {
 				try {
 					scanStorage();
 				} catch (Exception e) {
-					LogUtil.error(e);
+					LogUtil.logException(e);
 				}
 			}
 		};
-		TaskExecutor.getInstance().execute(run);
+		TaskExecutor.getExecutor().execute(run);
 	}
 	
 }

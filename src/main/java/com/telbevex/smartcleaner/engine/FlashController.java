@@ -74,7 +74,7 @@ public class FlashController {
 				}, null);
 			}
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 	
@@ -117,9 +117,9 @@ public class FlashController {
 			cameraId = "0";
 			CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
 			boolean falshAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-			LogUtil.debug("falshAvailable : "+falshAvailable);
+			LogUtil.logDebug("falshAvailable : "+falshAvailable);
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class FlashController {
 			list.add(previewSurface);
 			cameraDevice.createCaptureSession(list, sessionCallback, null);
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class FlashController {
 				// is set.
 				captureSession.capture(captureRequest, null, null);
 			} catch (Exception e) {
-				LogUtil.error(e);
+				LogUtil.logException(e);
 			}
 		}
 		@Override
@@ -202,7 +202,7 @@ public class FlashController {
 			// Runs after either branch, so the notification reflects the new torchOn value.
 			SelfNotification.getInstance(context).updateFlashlightState(torchOn);
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class ForegroundAppDetector {
             ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
             return taskInfo.topActivity.getPackageName();
         } catch (SecurityException e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
         return "";
     }
@@ -92,7 +92,7 @@ public class ForegroundAppDetector {
             }
             PrefUtils.putBoolean(context, "applock_usagestate", hasAccess);
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
         return hasAccess;
     }

@@ -62,7 +62,7 @@ public class MemoryCleaner {
 					activityManager.getMemoryInfo(em);
 					freedMemoryAfter=em.availMem;
 				} catch (Exception e) {
-					LogUtil.error(e);
+					LogUtil.logException(e);
 				}
 				// The result can be zero or negative, because availMem may drop between the two
 				// readings.

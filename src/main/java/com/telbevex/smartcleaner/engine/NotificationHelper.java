@@ -43,7 +43,7 @@ public class NotificationHelper {
 			// FLAG_CANCEL_CURRENT replaces an earlier one with the same code.
 			pendingIntent = PendingIntent.getActivity(context, cleanType, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 		return pendingIntent;
 	}
@@ -86,7 +86,7 @@ public class NotificationHelper {
 			// clean type.
 			notificationmgr.notify(100, mCompatBuilder.build());
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 	

@@ -49,12 +49,12 @@ public class RubbishScanner {
                         item.setPath(file.getPath());
                         item.setSize(file.length());
                         list.add(item);
-                        LogUtil.debug("File " + file.getPath() + " " + file.length());
+                        LogUtil.logDebug("File " + file.getPath() + " " + file.length());
                     }
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class RubbishScanner {
                     return totalSize;
                 }
             } catch (Exception e) {
-                LogUtil.error(e);
+                LogUtil.logException(e);
             }
         }
         return 0L;
@@ -106,7 +106,7 @@ public class RubbishScanner {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 }

@@ -70,7 +70,7 @@ public class SelfNotification {
             intent.putExtra("from", 11);
             return PendingIntent.getActivity(context, viewId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
         return result;
     }
@@ -86,7 +86,7 @@ public class SelfNotification {
             remoteViews.setOnClickPendingIntent(R.id.ll_notifi_rubbishclean, createPendingIntent(R.id.ll_notifi_rubbishclean));
             return remoteViews;
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
             return null;
         }
     }
@@ -129,7 +129,7 @@ public class SelfNotification {
             // instead of adding a second one.
             notificationManager.notify(10, notification);
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -146,7 +146,7 @@ public class SelfNotification {
                 notificationManager.notify(10, notification);
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 }

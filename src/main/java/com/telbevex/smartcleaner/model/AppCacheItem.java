@@ -21,6 +21,9 @@ public class AppCacheItem implements Comparable {
     private boolean hidden;
     private boolean flagged;
     private boolean checked;
+    private int uid;
+    private String versionName;
+    private boolean internalStorage;
 
     public AppCacheItem() {
     }
@@ -117,6 +120,18 @@ public class AppCacheItem implements Comparable {
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public void setInternalStorage(boolean internalStorage) {
+        this.internalStorage = internalStorage;
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.io.Serializable;
  * Plain holder of lock state for one package. The setters store values as given, with no range or
  * null checks.
  */
-public class ApplockInfo extends com.orm.d implements Serializable{
-    @com.orm.a.a_2(a="package_name",b=true)
+public class ApplockInfo extends com.orm.SugarRecord implements Serializable{
+    @com.orm.dsl.Column(name = "package_name", unique = true)
     private String packagename;
     private boolean lockState;
     private int errorCount;

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.telbevex.smartcleaner.engine.AppLockMonitor;
 import com.telbevex.smartcleaner.engine.AppScanner2;
+import com.telbevex.smartcleaner.engine.CleanReminderScheduler;
 import com.telbevex.smartcleaner.engine.FlashController;
 import com.telbevex.smartcleaner.storage.AppLockStore;
 import com.telbevex.smartcleaner.fragment.SoftwareManageFragment;
@@ -57,7 +58,7 @@ public class CleanReceiver extends BroadcastReceiver {
             keyBuider.length();
         } catch (Exception e) {
             // A failure only logs, so a bad package never breaks the install broadcast.
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -80,7 +81,7 @@ public class CleanReceiver extends BroadcastReceiver {
                 context.startActivity(uindex);
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -109,6 +110,8 @@ public class CleanReceiver extends BroadcastReceiver {
             openScreenCount++;
 
             PrefUtils.putInt(context, "open_screen_count", openScreenCount);
+
+            CleanReminderScheduler.getInstance(context).checkReminders();
         } else if (action.equals("com.action.flashlight")) {
             // API 22 and above use the instance switch. API 21 and below use the static toggle.
             if (Build.VERSION.SDK_INT > 21) {
@@ -117,7 +120,7 @@ public class CleanReceiver extends BroadcastReceiver {
                 FlashController.toggleFlash(context);
             }
 
-            EventTracker.getInstance(context).logEvent("bm_noti_falshlight_click");
+            EventTracker.getInstance(context).trackEvent("bm_noti_falshlight_click");
         }
         else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             //获取当前添加的包的信息
@@ -147,7 +150,7 @@ public class CleanReceiver extends BroadcastReceiver {
                     SoftwareManageFragment.setUninstalledList(uninstallPname);
                 }
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.logException(e);
             }
         } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
         }

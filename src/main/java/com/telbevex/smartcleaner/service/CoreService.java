@@ -82,6 +82,7 @@ public class CoreService extends Service {
                     item.setIcon(appIcon);
 
                     item.setLabel(appName);
+                    item.setPackageName(packageName);
                 }
 
             } catch (NameNotFoundException e) {
@@ -189,7 +190,7 @@ public class CoreService extends Service {
 
                 afterMem = mi.availMem;
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.logException(e);
                 // After a failure the result is -beforMem, so a negative value can mean an error
                 // rather than freed memory.
                 afterMem = 0;

@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
             AppIconUtil.setAppIcon(this);
             subVersion.setText("V" + PackageUtil.getVersionName(mContext));
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 

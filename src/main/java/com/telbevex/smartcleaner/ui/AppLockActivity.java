@@ -110,7 +110,7 @@ public class AppLockActivity extends BaseActivity {
                 gifView = null;
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -143,8 +143,8 @@ public class AppLockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applock);
         if (mAdManager != null) {
-            mAdManager.setPlacement(4);
-            mAdManager.setAdType(3);
+            mAdManager.setScene(4);
+            mAdManager.loadAd(3);
         }
         showAd(false, adLayout);
         mApplockDB = AppLockStore.getInstance(mContext);
@@ -168,7 +168,7 @@ public class AppLockActivity extends BaseActivity {
                 gifLayout.setOnClickListener(null);
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -199,7 +199,7 @@ public class AppLockActivity extends BaseActivity {
                 profile_image.setImageDrawable(icon);
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -215,7 +215,7 @@ public class AppLockActivity extends BaseActivity {
                 initDataView();
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class AppLockActivity extends BaseActivity {
             mPinLockView.setTextColor(ContextCompat.getColor(this, R.color.white));
             mIndicatorDots.setIndicatorType(2);
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -246,7 +246,7 @@ public class AppLockActivity extends BaseActivity {
             mPatternLockView.setTactileFeedbackEnabled(true);
             mPatternLockView.setInputEnabled(true);
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -265,7 +265,7 @@ public class AppLockActivity extends BaseActivity {
                 isMainEnter = true;
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -319,7 +319,7 @@ public class AppLockActivity extends BaseActivity {
             }
             lastPwd = newPwd;
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 

@@ -60,20 +60,20 @@ public class AppLockListActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
     private void initAdapter(List<AppCacheItem> appList) {
         try {
             mAppLockAdapter = new AppLockAdapter(mContext, R.layout.listview_item_applock, appList);
-            mAppLockAdapter.setLayoutType(2);
+            mAppLockAdapter.setDisplayMode(2);
             mAppLockAdapter.setAnimated(false);
             recycle_view_applock.setAdapter(mAppLockAdapter);
             LinearLayoutManager mlinearLayoutManager = new LinearLayoutManager(mContext);
             recycle_view_applock.setLayoutManager(mlinearLayoutManager);
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class AppLockListActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -133,7 +133,7 @@ public class AppLockListActivity extends BaseActivity {
                 mAppInfoList.addAll(appList);
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class AppLockListActivity extends BaseActivity {
             mAppLockAdapter.notifyDataSetChanged();
             mAppLockAdapter.setAnimated(isAnimated);
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 

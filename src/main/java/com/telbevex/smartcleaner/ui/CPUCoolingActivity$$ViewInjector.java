@@ -33,14 +33,14 @@ public class CPUCoolingActivity$$ViewInjector {
     target.iv_cpu = (ImageView) finder.findRequiredView(source, R.id.iv_cpu, "field 'iv_cpu'");
     // Both click targets share onClick, which tells them apart by view id. The debouncing listener
     // drops a second click that arrives in quick succession.
-    finder.findRequiredView(source, R.id.tv_power_consumption_app_detail, "method 'onClick'")
+    finder.<View>findRequiredView(source, R.id.tv_power_consumption_app_detail, "method 'onClick'")
         .setOnClickListener(
           new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
               target.onClick(p0);
             }
           });
-    finder.findRequiredView(source, R.id.iv_actionbar_back, "method 'onClick'")
+    finder.<View>findRequiredView(source, R.id.iv_actionbar_back, "method 'onClick'")
         .setOnClickListener(
           new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {

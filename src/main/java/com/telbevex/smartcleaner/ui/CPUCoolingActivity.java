@@ -84,7 +84,7 @@ public class CPUCoolingActivity extends BaseActivity {
                 // battery temperature is reported in tenths of a degree
                 int temperature = intent.getIntExtra("temperature", 0)/10;
                 cpu_float = temperature;
-                LogUtil.debug("receiver temperature "+cpu_float);
+                LogUtil.logDebug("receiver temperature "+cpu_float);
                 // The first broadcast shows the result page after 6000 ms. Later broadcasts only
                 // refresh the temperature text, so the page is never scheduled twice.
                 if(!isShowReceiverPage)
@@ -102,8 +102,8 @@ public class CPUCoolingActivity extends BaseActivity {
 	private void initAd() {
 		if(mAdManager!=null){
 			mAdManager.loadAd(8);
-			mAdManager.preloadAd(10);
-			mAdManager.preloadAd(11);
+			mAdManager.loadAd(10);
+			mAdManager.loadAd(11);
 		}
 	}
 
@@ -148,13 +148,13 @@ public class CPUCoolingActivity extends BaseActivity {
 			Collections.sort(usageStatsList, new SortByCount());
 			UsageStatsAdapter mAdapter = new UsageStatsAdapter(mContext,R.layout.listview_power_consumption_app, usageStatsList);
 			mAdapter.setDisplayMode(2); 
-			mAdapter.setCompact(false);
+			mAdapter.setAnimated(false);
 			recycle_view_power_consumption_app.setAdapter(mAdapter);
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
 			recycle_view_power_consumption_app.setLayoutManager(mLayoutManager);
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class CPUCoolingActivity extends BaseActivity {
 					// ends the search.
 					for (int i = 0; i < CleanConstants.CPU_TEMP_PATHS.length; i++) {
 						String path = CleanConstants.CPU_TEMP_PATHS[i];
-						LogUtil.debug(path);
+						LogUtil.logDebug(path);
 						cpu = StorageUtil.readFirstLine(path);
 						if (!TextUtils.isEmpty(cpu)) {
 							cpuTemp = Float.parseFloat(cpu);
@@ -215,14 +215,14 @@ public class CPUCoolingActivity extends BaseActivity {
 					}
 					// Values are in thousandths, so 42500 becomes 42.5 before rounding to two
 					// places.
-					if (cpuTemp > 0) {
+					if (cpu_float > 0) {
 						cpu_float = cpu_float / 1000;
 						cpu_float = SizeFormatter.roundTo(cpu_float, 2);
-						int mRandom = AppIconUtil.randomInRange(0, 10);
+						int mRandom = AppIconUtil.randomInt(0, 10);
 						// The random delay keeps the scan visible for a varying time; a draw of 4
 						// gives 1500 + 2000 = 3500 ms.
 						mHandler.sendEmptyMessageDelayed(MSG_SHOWCPUDATA, (1500 + 500 * mRandom));
-						LogUtil.debug("CPU : " + cpu_float);
+						LogUtil.logDebug("CPU : " + cpu_float);
 					} else {
 						// no thermal file gave a usable value, fall back to the battery temperature
 						mHandler.sendEmptyMessage(MSG_REGISTCPURECEIVER);
@@ -232,7 +232,7 @@ public class CPUCoolingActivity extends BaseActivity {
 
 			TaskExecutor.getExecutor().execute(task);
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class CPUCoolingActivity extends BaseActivity {
 						return 0;
 				}
 			} catch (Exception e) {
-				LogUtil.error(e);
+				LogUtil.logException(e);
 			}
 			return -1;
 		}
@@ -285,7 +285,7 @@ public class CPUCoolingActivity extends BaseActivity {
 			ll_power_consumption_app.setVisibility(View.VISIBLE);
 			initAdapter();
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class CPUCoolingActivity extends BaseActivity {
 				scanImage.clearAnimation();
 			}
 		} catch (Exception e) {
-			LogUtil.error(e);
+			LogUtil.logException(e);
 		}
 	}
 

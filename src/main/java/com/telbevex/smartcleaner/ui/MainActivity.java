@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
             }
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
                     break;
             }
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
                 ft.hide(mRelaxFragment);
             }
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
             // the home screen is simply not shown.
             ft.commit();
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
                 }
                 ActivityStack.getInstance().exitApp(mContext);
             } catch (Exception ex) {
-                LogUtil.print(ex);
+                LogUtil.logException(ex);
             }
 
         }

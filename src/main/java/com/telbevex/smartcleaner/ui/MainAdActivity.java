@@ -81,7 +81,7 @@ public class MainAdActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception ex) {
-                LogUtil.print(ex);
+                LogUtil.logException(ex);
             }
         }
     };
@@ -91,8 +91,8 @@ public class MainAdActivity extends BaseActivity {
             mAdManager.setHandler(mHandler);
             // The ad manager gets the handler before prepare and requestAd, so it is already set
             // when the ad manager starts.
-            mAdManager.prepare(6);
-            mAdManager.requestAd(9);
+            mAdManager.setScene(6);
+            mAdManager.loadAd(9);
         }
     }
 
@@ -108,7 +108,7 @@ public class MainAdActivity extends BaseActivity {
 
     private void selectShowAd() {
         try {
-            LogUtil.print("main page,select show ad type:" + mAdType);
+            LogUtil.logInfo("main page,select show ad type:" + mAdType);
             switch (mAdType) {
                 case 3:
                     showMemoryAd();
@@ -118,7 +118,7 @@ public class MainAdActivity extends BaseActivity {
                     break;
             }
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -137,7 +137,7 @@ public class MainAdActivity extends BaseActivity {
             appLockAdLayout.setVisibility(View.GONE);
             adLayout.setVisibility(View.GONE);
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -147,7 +147,7 @@ public class MainAdActivity extends BaseActivity {
             memoryAdLayout.setVisibility(View.GONE);
             adLayout.setVisibility(View.GONE);
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -178,7 +178,7 @@ public class MainAdActivity extends BaseActivity {
                 mAdManager.release();
             }
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -196,7 +196,7 @@ public class MainAdActivity extends BaseActivity {
             startActivity(MainActivity.class);
             finish();
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -224,7 +224,7 @@ public class MainAdActivity extends BaseActivity {
             }
             closeAd();
         } catch (Exception ex) {
-            LogUtil.print(ex);
+            LogUtil.logException(ex);
         }
     }
 

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.adapter.SelectableAppAdapter;
 import com.telbevex.smartcleaner.base.BaseActivity;
-import com.telbevex.smartcleaner.callback.ScanListener;
+import com.telbevex.smartcleaner.listener.ScanListener;
 import com.telbevex.smartcleaner.engine.CacheScanner;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.model.ScoredLabel;
@@ -190,7 +190,7 @@ public class MemoryCleanActivity extends BaseActivity {
                     } catch (Exception e) {
                         // If anything throws, the chain stops here. No further MSG_CLEANMEMORY is
                         // posted.
-                        LogUtil.error(e);
+                        LogUtil.logException(e);
                         return;
                     }
                 case MSG_SHOWSCANFINISHPAGE:
@@ -214,7 +214,7 @@ public class MemoryCleanActivity extends BaseActivity {
     private Animation.AnimationListener translateListener = new Animation.AnimationListener() {
         public void onAnimationEnd(Animation animation) {
             iv_cleanfinish_rb_state.setImageResource(R.drawable.iv_cleanfinish_rb_icon2);
-            AnimationSet set = AnimUtil.createFadeSet(1000);
+            AnimationSet set = AnimUtil.createSetAnimation(1000);
             set.setAnimationListener(animationListener);
             iv_cleanfinish_rb_state.startAnimation(set);
         }
@@ -295,8 +295,8 @@ public class MemoryCleanActivity extends BaseActivity {
     }
 
     private void checkSaveLog() {
-        if (showNativeAd && mAdManager != null && mAdManager.hasNativeAd()) {
-            EventTracker.getInstance(this).track("bm_boost_nativead_back_click");
+        if (showNativeAd && mAdManager != null && mAdManager.isNativeLoaded()) {
+            EventTracker.getInstance(this).trackEvent("bm_boost_nativead_back_click");
         }
     }
 
@@ -318,7 +318,7 @@ public class MemoryCleanActivity extends BaseActivity {
     private void cleanMemory() {
         try {
             cleanIndex = 0;
-            LogUtil.debug(mAppProcessInfos.size() + "   mAppProcessInfos");
+            LogUtil.logDebug(mAppProcessInfos.size() + "   mAppProcessInfos");
             if (mAppProcessInfos != null && mAppProcessInfos.size() > 0) {
                 while (cleanIndex < mAppProcessInfos.size()) {
                     AppCacheItem mCleanMemoryCacheItem = mAppProcessInfos.get(cleanIndex);
@@ -348,20 +348,20 @@ public class MemoryCleanActivity extends BaseActivity {
                 return;
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logException(e);
         }
     }
 
     private void initClearMemoryAdapter() {
         try {
             mClearMemoryAdapter = new SelectableAppAdapter(mContext, R.layout.listview_memory_clean, mAppProcessInfos);
-            mClearMemoryAdapter.setListType(2);
-            mClearMemoryAdapter.setCheckable(true);
+            mClearMemoryAdapter.setDisplayMode(2);
+            mClearMemoryAdapter.setAnimated(true);
             mRecyclerView.setAdapter(mClearMemoryAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(layoutManager);
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -394,7 +394,7 @@ public class MemoryCleanActivity extends BaseActivity {
             scanfinishCache = updateMemoryList(cleanableList, _allAppCacheList, scanfinishCache);
             Collections.sort(_allAppCacheList, new SortByCount());
             if (!is80PermissionOK()) {
-                LogUtil.debug("apps " + cleanableList.size());
+                LogUtil.logDebug("apps " + cleanableList.size());
                 // Jumping to 100 ends the percentage loop after one more tick (105 > 100). The
                 // finish page follows 500 ms later.
                 currentPercent = 100;
@@ -423,7 +423,7 @@ public class MemoryCleanActivity extends BaseActivity {
             return;
 
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -443,12 +443,12 @@ public class MemoryCleanActivity extends BaseActivity {
             Animation animation1 = AnimationUtils.loadAnimation(mContext, R.anim.anim_below100_top);
             ll_clean_finish_page.startAnimation(animation1);
             ll_clean_finish_page.setVisibility(View.VISIBLE);
-            TranslateAnimation animation2 = AnimUtil.createTranslate(1000);
+            TranslateAnimation animation2 = AnimUtil.createTranslateAnimation(1000);
             iv_cleanfinish_rb_state.startAnimation(animation2);
             animation2.setAnimationListener(translateListener);
             return;
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -477,7 +477,7 @@ public class MemoryCleanActivity extends BaseActivity {
                 memory = currentSize;
             }
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
         return memory;
     }
@@ -485,7 +485,7 @@ public class MemoryCleanActivity extends BaseActivity {
 
     private void updateScanFinishCache(long cacheSize) {
         try {
-            LogUtil.info("update scan finish cache:" + cacheSize);
+            LogUtil.logInfo("update scan finish cache:" + cacheSize);
             ScoredLabel sizeInfo = SizeFormatter.format(cacheSize);
             tv_memorysize_finish_use.setText("" + sizeInfo.score);
             tv_memorysize_finish_suffix.setText(sizeInfo.label + "");
@@ -499,7 +499,7 @@ public class MemoryCleanActivity extends BaseActivity {
             }
 
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -536,7 +536,7 @@ public class MemoryCleanActivity extends BaseActivity {
                     return -1;
                 }
             } catch (Exception ex) {
-                LogUtil.error(ex);
+                LogUtil.logException(ex);
             }
             return -1;
         }
@@ -568,14 +568,14 @@ public class MemoryCleanActivity extends BaseActivity {
             if (isCancelClean) {
                 cleanCacheData();
                 showCleanFinishPage();
-                EventTracker.getInstance(getApplicationContext()).track("bm_boost_cancelclean_click");
+                EventTracker.getInstance(getApplicationContext()).trackEvent("bm_boost_cancelclean_click");
                 return;
             } else {
 
                 // "last_clear_memory_time" is what onCreate checks for its 60 s skip.
                 PrefUtils.putLong(mContext, "last_clear_memory_time", System.currentTimeMillis());
                 PrefUtils.putLong(mContext, "clean_memory_last_time", System.currentTimeMillis());
-                EventTracker.getInstance(getApplicationContext()).track("bm_boost_startclean_click");
+                EventTracker.getInstance(getApplicationContext()).trackEvent("bm_boost_startclean_click");
                 // This branch only runs when isCancelClean is false, so this sets it to true.
                 if (isCancelClean) {
                     isCancelClean = false;
@@ -592,7 +592,7 @@ public class MemoryCleanActivity extends BaseActivity {
                 return;
             }
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -607,19 +607,19 @@ public class MemoryCleanActivity extends BaseActivity {
                 from = getIntent().getIntExtra("from", 0);
                 switch (from) {
                     case 10:
-                        EventTracker.getInstance(this).track("bm_notification_boost_click");
+                        EventTracker.getInstance(this).trackEvent("bm_notification_boost_click");
                         break;
                     case 11:
-                        EventTracker.getInstance(this).track("bm_noti_boost_click");
+                        EventTracker.getInstance(this).trackEvent("bm_noti_boost_click");
                         break;
                 }
             }
             activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
             if (mAdManager != null) {
-                mAdManager.preload(2);
-                mAdManager.setSlot(1);
-                mAdManager.setSlot(5);
+                mAdManager.setScene(2);
+                mAdManager.loadAd(1);
+                mAdManager.loadAd(5);
             }
             tv_actionbar_title.setText(getString(R.string.app_memory_clean));
             long memorylast_cleantime = PrefUtils.getLong(mContext, "last_clear_memory_time");
@@ -645,7 +645,7 @@ public class MemoryCleanActivity extends BaseActivity {
                 return;
             }
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
     }
 
@@ -656,7 +656,7 @@ public class MemoryCleanActivity extends BaseActivity {
                 unbindService(this.mServiceConnection);
             }
         } catch (Exception ex) {
-            LogUtil.error(ex);
+            LogUtil.logException(ex);
         }
 
         super.onDestroy();

@@ -81,7 +81,7 @@ public class MoreActivity extends BaseActivity {
 	 */
 	private void checkSaveLog() {
 		if (showNativeAd) {
-			if (mAdManager != null && mAdManager.isNativeAdReady()) {
+			if (mAdManager != null && mAdManager.isNativeLoaded()) {
 				EventTracker.getInstance(MoreActivity.this).trackEvent("bm_moread_nativead_back_click");
 			}
 		}	
@@ -93,9 +93,9 @@ public class MoreActivity extends BaseActivity {
 			// target.
 			mAdManager.setHandler(mHandler);
 			// 请求广告
-			mAdManager.requestAd(5);
+			mAdManager.setScene(5);
 			// 设置广告类型
-			mAdManager.setAdType(7);
+			mAdManager.loadAd(7);
 		}
 	}
 
@@ -168,14 +168,14 @@ public class MoreActivity extends BaseActivity {
 
 	private void showAd() {
 		try {
-			if (mAdManager != null && mAdManager.getNativeAdView() != null) {
+			if (mAdManager != null && mAdManager.getPageAd() != null) {
 				showNativeAd = true;
 				loadingLayout.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				// A view can have only one parent. Clearing first keeps a repeated message from
 				// stacking ads or failing when the same view is added again.
 				adContainerLayout.removeAllViews();
-				adContainerLayout.addView(mAdManager.getNativeAdView());
+				adContainerLayout.addView(mAdManager.getPageAd());
 			} else {
 				showNullText();
 			}

@@ -83,7 +83,7 @@ public class RubbishCleanActivity$$ViewInjector {
         target.titleLayout = (LinearLayout) finder
                 .findRequiredView(source, R.id.titleLayout, "field 'titleLayout'");
         // The back arrow has no field; only its click listener is set.
-        finder.findRequiredView(source, R.id.iv_actionbar_back, "method 'onClickClear'")
+        finder.<View>findRequiredView(source, R.id.iv_actionbar_back, "method 'onClickClear'")
                 .setOnClickListener(new DebouncingOnClickListener() {
 
                     @Override

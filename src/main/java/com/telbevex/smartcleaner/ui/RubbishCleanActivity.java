@@ -233,7 +233,7 @@ public class RubbishCleanActivity extends BaseActivity {
 						}
 						break;
 					// The second half of the delete chain. It drops the head item (arg1 is always
-					// 0) from the delete list and drops the same index from its category list,
+					// 0) from the delete list and drops the same item from its category list,
 					// then calls delete() for the next head.
 					case MSG_UPDATE_DELETE:
 						List<JunkItem> listInfo = (List<JunkItem>) msg.obj;
@@ -242,8 +242,8 @@ public class RubbishCleanActivity extends BaseActivity {
 						if (listInfo != null && listInfo.size() > 0) {
 							JunkItem info = listInfo.get(posi);
 							listInfo.remove(posi);
-							int type = info.getType();
-							mediaInfoMap.get(type).remove(posi);
+							int type = info.getCount();
+							mediaInfoMap.get(type).remove(info);
 							LogUtil.logDebug("type " + type + "index "
 									+ posi);
 
@@ -253,7 +253,7 @@ public class RubbishCleanActivity extends BaseActivity {
 							mediaAdapterMap.get(type).notifyDataSetChanged();
 							// A category emptied by this removal collapses its row.
 							if (listInfo.size() == 0) {
-								sdcardItemList.get(type).setExpanded(
+								sdcardItemList.get(type).setPinned(
 										false);
 								sdcardAdapter.notifyItemChanged(type);
 							}
@@ -277,6 +277,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		public void onProgress(int type, JunkItem junk) {
 			if (type != 5) {
 				totalCacheSize += junk.getSize();
+				junk.setCount(CleanConstants.ITEM_INDEXES[type + 1]);
 				// The file-scan share of the bar is capped at four times SCAN_PROGRESS[1], plus
 				// the cache share already in scanPercent.
 				if (scansdcardPercent < CleanConstants.SCAN_PROGRESS[1] * 4) {
@@ -389,7 +390,7 @@ public class RubbishCleanActivity extends BaseActivity {
 			if (apkList != null
 					&& (deleteApkCount == (apkListCount - 1))) {
 				deleteApkCount = 0;
-				sdcardItemList.get(CleanConstants.ITEM_INDEXES[2]).setExpanded(
+				sdcardItemList.get(CleanConstants.ITEM_INDEXES[2]).setPinned(
 						false);
 				sdcardAdapter.notifyItemChanged(CleanConstants.ITEM_INDEXES[2]);
 			}
@@ -418,7 +419,7 @@ public class RubbishCleanActivity extends BaseActivity {
 
 	private void checkSaveLog() {
 		// The event is tracked only when a native ad was both requested and is available.
-		if (showNativeAd && mAdManager != null && mAdManager.hasNativeAd()){
+		if (showNativeAd && mAdManager != null && mAdManager.isNativeLoaded()){
 			EventTracker.getInstance(this).trackEvent("bm_clean_nativead_back_click");
 		}
 	}
@@ -433,18 +434,18 @@ public class RubbishCleanActivity extends BaseActivity {
 		// stops there. The progress ticks still lead to the finish page.
 		if (deleteList != null && deleteList.size() > 0) {
 			JunkItem info = deleteList.get(0);
-			if (info.isChecked()) {
+			if (info.isSelected()) {
 				File file = new File(info.getPath());
 				if (file.exists()) {
 					file.delete();
 					tv_scanning_path.setText(getString(R.string.cleanPath)
 							+ file.getPath());
-					info.setDeleted(true);
+					info.setExpanded(true);
 					// Keeps the shown total falling as files go. The cache sizes were already
 					// taken out when cleaning started.
 					totalCacheSize -= info.getSize();
 					updateScaningSize();
-					int type = info.getType();
+					int type = info.getCount();
 					mediaAdapterMap.get(type).notifyDataSetChanged();
 					Message msg = new Message();
 					msg.obj = deleteList;
@@ -523,8 +524,8 @@ public class RubbishCleanActivity extends BaseActivity {
 	private void initAd() {
 		if (mAdManager != null) {
 			mAdManager.loadAd(1);
-			mAdManager.preloadAd(2);
-			mAdManager.preloadAd(4);
+			mAdManager.loadAd(2);
+			mAdManager.loadAd(4);
 		}
 	}
 
@@ -595,7 +596,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		for (int i = 0; i < CleanConstants.ITEM_ICONS.length; i++) {
 			ListItem item = new ListItem();
 			item.setIcon(this.getResources().getDrawable(CleanConstants.ITEM_ICONS[i]));
-			item.setTitle(getString(CleanConstants.ITEM_TITLES[i]));
+			item.setName(getString(CleanConstants.ITEM_TITLES[i]));
 			sdcardItemList.add(item);
 		}
 	}
@@ -744,7 +745,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		for (int i = 2; i < CleanConstants.ITEM_INDEXES.length; i++) {
 			List<JunkItem> itemList = mediaInfoMap.get(i);
 			if (itemList != null && itemList.size() > 0) {
-				sdcardItemList.get(i).setExpanded(true);
+				sdcardItemList.get(i).setPinned(true);
 			}
 		}
 	}
@@ -811,7 +812,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		if (listInfo != null && listInfo.size() > 0) {
 			for (int i = 0; i < listInfo.size(); i++) {
 				JunkItem info = listInfo.get(i);
-				if (info.isChecked()) {
+				if (info.isSelected()) {
 					deleteList.add(info);
 				}
 			}
@@ -827,7 +828,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		if (listInfo != null && listInfo.size() > 0) {
 			for (int i = 0; i < listInfo.size(); i++) {
 				JunkItem info = listInfo.get(i);
-				info.setChecked(checked);
+				info.setSelected(checked);
 			}
 		}
 	}
@@ -848,11 +849,11 @@ public class RubbishCleanActivity extends BaseActivity {
 				ListItem item = sdcardItemList
 						.get(position);
 				boolean checked = item.isChecked();
-				if (item.isExpanded()) {
-					item.setExpanded(false);
+				if (item.isPinned()) {
+					item.setPinned(false);
 					recyclerInfo.setVisibility(View.GONE);
 				} else {
-					item.setExpanded(true);
+					item.setPinned(true);
 					recyclerInfo.setVisibility(View.VISIBLE);
 				}
 				updateMediaCheakState(listInfo, checked);
@@ -874,7 +875,7 @@ public class RubbishCleanActivity extends BaseActivity {
 	 */
 	private void updateScaningSize() {
 		try {
-			ScoredLabel sizeLabel = SizeFormatter.format(totalCacheSize, true);
+			ScoredLabel sizeLabel = SizeFormatter.format(totalCacheSize);
 			float value = sizeLabel.score;
 			String vstr = null;
 			if (lastValue == value && "GB".equals(sizeLabel.label)) {
@@ -915,18 +916,18 @@ public class RubbishCleanActivity extends BaseActivity {
 				listItem.setSize(appCacheSize);
 			} else if (position == CleanConstants.ITEM_INDEXES[2]) {
 				listItem.setChecked(true);
-				listItem.setType(CleanConstants.ITEM_INDEXES[2]);
+				listItem.setCount(CleanConstants.ITEM_INDEXES[2]);
 				listItem.setSize(apkTotalSize);
 			} else if (position == CleanConstants.ITEM_INDEXES[3]) {
 				listItem.setSize(videoTotalSize);
-				listItem.setType(CleanConstants.ITEM_INDEXES[3]);
+				listItem.setCount(CleanConstants.ITEM_INDEXES[3]);
 			} else if (position == CleanConstants.ITEM_INDEXES[4]) {
 				listItem.setChecked(true);
 				listItem.setSize(logTotalSize);
-				listItem.setType(CleanConstants.ITEM_INDEXES[4]);
+				listItem.setCount(CleanConstants.ITEM_INDEXES[4]);
 			} else if (position == CleanConstants.ITEM_INDEXES[5]) {
 				listItem.setSize(bigFileTotalSize);
-				listItem.setType(CleanConstants.ITEM_INDEXES[5]);
+				listItem.setCount(CleanConstants.ITEM_INDEXES[5]);
 			} else {
 				listItem.setSize(apkTotalSize);
 			}

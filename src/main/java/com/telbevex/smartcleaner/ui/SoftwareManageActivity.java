@@ -68,7 +68,7 @@ public class SoftwareManageActivity extends BaseActivity {
                 PackageUtil.setTaskTitle(mContext, mContext.getString(R.string.app_software_manage));
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 

@@ -73,6 +73,7 @@ public class SplishActivity extends BaseActivity {
         try {
             setContentView(R.layout.activity_splish);
             tv_version.setText("V" + PackageUtil.getVersionName(SplishActivity.this));
+            checkInitAd();
             startService(new Intent(SplishActivity.this, CoreService.class));
             if (!PrefUtils.isShortcutCreated(mContext)) {
                 createShortCut();
@@ -90,7 +91,7 @@ public class SplishActivity extends BaseActivity {
                 delayOpenMainActivity();
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -183,7 +184,7 @@ public class SplishActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -230,7 +231,7 @@ public class SplishActivity extends BaseActivity {
                 adType = selfCount % 2 == 0 ? 3 : 2;
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
         return adType;
     }

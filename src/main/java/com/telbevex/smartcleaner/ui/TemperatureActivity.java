@@ -71,15 +71,15 @@ public class TemperatureActivity extends BaseActivity {
                 // Sorted before it is handed to the adapter, which then shows it in that order.
                 Collections.sort(usageStatsList, new SortByCount());
                 UsageStatsAdapter usageStatsAdapter = new UsageStatsAdapter(mContext, R.layout.listview_rublish_clean, usageStatsList);
-                usageStatsAdapter.setViewMode(2);
-                usageStatsAdapter.setShowIcon(false);
+                usageStatsAdapter.setDisplayMode(2);
+                usageStatsAdapter.setAnimated(false);
                 recycle_view_appcount.setAdapter(usageStatsAdapter);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                 recycle_view_appcount.setLayoutManager(linearLayoutManager);
                 usageStatsAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -117,7 +117,7 @@ public class TemperatureActivity extends BaseActivity {
                 rl_phone_bg.setBackgroundColor(Color.WHITE);
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -146,7 +146,7 @@ public class TemperatureActivity extends BaseActivity {
                     return count0 < count1 ? 1 : -1;
                 }
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.logException(e);
             }
             // Below API 21, or when the field cannot be read, every pair compares as -1.
             return -1;

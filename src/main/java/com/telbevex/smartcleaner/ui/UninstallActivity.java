@@ -103,7 +103,7 @@ public class UninstallActivity extends Activity {
     private void initRoundBitmap(){
         try {
             Bitmap originlBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            Bitmap roundedCornerBitmap = BitmapUtil.roundCorners(originlBmp, 30, BitmapUtil.HalfType.ALL);
+            Bitmap roundedCornerBitmap = BitmapUtil.toRoundCorner(originlBmp, 30, BitmapUtil.HalfType.ALL);
             iv_selficon.setImageBitmap(roundedCornerBitmap);
             iv_uninstall_app.setImageBitmap(roundedCornerBitmap);
         }catch (Exception e){
@@ -130,7 +130,7 @@ public class UninstallActivity extends Activity {
             // Zero or negative sizes skip the formatter and show "0M".
             String size = "0M";
             if(apptrashSize > 0){
-                ScoredLabel label = SizeFormatter.formatSize(apptrashSize);
+                ScoredLabel label = SizeFormatter.format(apptrashSize);
                 // Score and unit are joined with no separator.
                 size = label.score + label.label;
             }

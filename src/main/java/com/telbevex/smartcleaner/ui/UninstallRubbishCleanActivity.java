@@ -147,9 +147,9 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
 
     private void initAd() {
         if (mAdManager != null) {
-            mAdManager.setMainAdType(1);
-            mAdManager.addAdType(2);
-            mAdManager.addAdType(4);
+            mAdManager.setScene(1);
+            mAdManager.loadAd(2);
+            mAdManager.loadAd(4);
         }
     }
 
@@ -184,7 +184,7 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
             initSdcardAdapter();
             tv_actionbar_title.setText(getString(R.string.uninstallResidue));
             tv_scanning_state.setText(getString(R.string.scanned));
-            ScoredLabel trashSizelabel = SizeFormatter.formatSize(totalTrashSize);
+            ScoredLabel trashSizelabel = SizeFormatter.format(totalTrashSize);
             tv_scaning_total_rubbish.setText(trashSizelabel.score + "");
             tv_scaning_total_sufix.setText(trashSizelabel.label);
             pb_clean_rubbishcache.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
             if (list != null && list.size() > 0) {
                 if (index < list.size()) {
                     // notifyItemChanged redraws only this row after its cleaned flag is set.
-                    list.get(index).setCleaned(true);
+                    list.get(index).setChecked(true);
                     sdcardAdapter.notifyItemChanged(index);
                     Message message = new Message();
                     message.what = MSG_UPDATE_DELETE;
@@ -397,9 +397,9 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
     private void checkSaveLog() {
         // Logs the back event only while a native ad is actually showing.
         if (showNativeAd && mAdManager != null) {
-            if (mAdManager != null && mAdManager.isNativeAdShowing()) {
+            if (mAdManager != null && mAdManager.isNativeLoaded()) {
                 EventTracker.getInstance(UninstallRubbishCleanActivity.this).
-                        logEvent("bm_clean_nativead_back_click");
+                        trackEvent("bm_clean_nativead_back_click");
             }
         }
     }
@@ -426,7 +426,7 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
             // Second stage: swap the icon, then run a 1000 ms balloon animation whose end opens
             // the ad page.
             iv_cleanfinish_rb_state.setImageResource(R.drawable.iv_cleanfinish_rb_icon2);
-            AnimationSet balloonAnimationSet = AnimUtil.createBalloonAnimation(1000);
+            AnimationSet balloonAnimationSet = AnimUtil.createSetAnimation(1000);
             balloonAnimationSet.setAnimationListener(animationListener);
             iv_cleanfinish_rb_state.startAnimation(balloonAnimationSet);
         }

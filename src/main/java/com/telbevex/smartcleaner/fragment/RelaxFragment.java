@@ -1,0 +1,6 @@
+package com.telbevex.smartcleaner.fragment;
+
+import com.telbevex.smartcleaner.base.BaseFragment;
+
+public class RelaxFragment extends BaseFragment {
+}

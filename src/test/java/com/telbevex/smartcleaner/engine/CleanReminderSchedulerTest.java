@@ -1,0 +1,68 @@
+package com.telbevex.smartcleaner.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.telbevex.smartcleaner.R;
+import com.telbevex.smartcleaner.TestSupport;
+import com.telbevex.smartcleaner.ui.MemoryCleanActivity;
+import com.telbevex.smartcleaner.ui.RubbishCleanActivity;
+import com.telbevex.smartcleaner.utils.PrefUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanReminderSchedulerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = app.getSystemService(NotificationManager.class);
+
+    /** Unlocks the screen and returns the reminder it brought (its title and target), or null. */
+    private String unlock() {
+        manager.cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification reminder = shadowOf(manager).getNotification(100);
+        if (reminder == null) {
+            return null;
+        }
+        Intent target = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(10, target.getIntExtra("from", 0));
+        return reminder.extras.getString(Notification.EXTRA_TITLE) + " > " + target.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void junkOnceADayMemoryEveryFourHoursOrAfterTenUnlocks() throws Exception {
+        TestSupport.resetSingletons(CleanReminderScheduler.class);
+        String junk = app.getString(R.string.app_rublish_clean) + " > " + ".ui." + RubbishCleanActivity.class.getSimpleName();
+        String memory = app.getString(R.string.app_memory_clean) + " > " + ".ui." + MemoryCleanActivity.class.getSimpleName();
+        ShadowSystemClock.advanceBy(Duration.ofHours(25));
+        PrefUtils.putLong(app, "clean_memory_last_time", SystemClock.uptimeMillis());
+        PrefUtils.putLong(app, "open_screen_last_time", SystemClock.uptimeMillis());
+
+        assertEquals(junk, unlock());
+        for (int unlocks = 2; unlocks < 10; unlocks++) {
+            assertEquals(null, unlock());
+        }
+        assertEquals(memory, unlock());
+        assertEquals(0, PrefUtils.getInt(app, "open_screen_count", -1));
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(4));
+        assertEquals(memory, unlock());
+        assertEquals(null, unlock());
+        ShadowSystemClock.advanceBy(Duration.ofHours(20));
+        assertEquals(junk, unlock());
+    }
+}

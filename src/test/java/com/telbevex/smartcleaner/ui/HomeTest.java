@@ -1,0 +1,108 @@
+package com.telbevex.smartcleaner.ui;
+
+import static com.telbevex.smartcleaner.TestSupport.nextActivity;
+import static com.telbevex.smartcleaner.TestSupport.nextActivityName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.telbevex.smartcleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void homeEntriesAndDrawerItemsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] entries = {R.id.tv_home_rubbish, R.id.tv_home_memory, R.id.tv_home_cpu, R.id.tv_home_temperature, R.id.tv_home_more};
+        Class<?>[] screens = {RubbishCleanActivity.class, MemoryCleanActivity.class, CPUCoolingActivity.class,
+                TemperatureActivity.class, MoreActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), nextActivityName());
+        }
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
+        int[] items = {R.id.item_memory_speed, R.id.item_rublish_clean, R.id.item_applock, R.id.item_appmanager, R.id.item_setting};
+        Class<?>[] targets = {MemoryCleanActivity.class, RubbishCleanActivity.class, AppLockActivity.class,
+                SoftwareManageActivity.class, SettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            assertEquals(targets[i].getName(), nextActivityName());
+        }
+        menu.performIdentifierAction(R.id.item_home, 0);
+        assertNull(nextActivity());
+        assertTrue(main.findViewById(R.id.tv_home_rubbish).isShown());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_setting_about).performClick();
+        assertEquals(AboutActivity.class.getName(), nextActivityName());
+    }
+
+    @Test
+    public void aboutShowsTitleVersionAndLinkedInformation() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("About", ((TextView) about.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        assertEquals("V1.0", ((TextView) about.findViewById(R.id.subVersion)).getText().toString());
+        CharSequence info = ((TextView) about.findViewById(R.id.app_information)).getText();
+        assertEquals(2, ((Spanned) info).getSpans(0, info.length(), URLSpan.class).length);
+    }
+
+    @Test
+    public void titleButtonTogglesDrawerAndSecondBackWithinTwoSecondsExits() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.iv_actionbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        main.findViewById(R.id.iv_actionbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        // The second press ends the process; a security manager turns that exit into a record.
+        final int[] exit = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads: AdSize; g is the standard banner, 50 dp high.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize g = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
