@@ -29,7 +29,8 @@ import java.util.Arrays;
 
 /**
  * The app's start under Robolectric, as the host would do it: launch the launcher activity, allow
- * what it asks, let the splash move on, and write what the screen shows to target/start/.
+ * what it asks, let the splash move on, and write what the screen shows, with the drawer closed and
+ * open, to target/start/.
  * Run with the README's start command; it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +61,23 @@ public class AppStart {
 
         File out = new File("target/start");
         out.mkdirs();
-        View root = main.getWindow().getDecorView();
-        try (PrintWriter texts = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
-            texts.println(main.getClass().getName());
-            dumpTexts(root, texts);
-        }
+        write(main, new File(out, "screen"));
+        // The title bar's button opens the drawer, as a user's tap would.
+        main.findViewById(R.id.iv_actionbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        write(main, new File(out, "drawer"));
+    }
+
+    private static void write(Activity activity, File name) throws Exception {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+        try (FileOutputStream png = new FileOutputStream(name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        try (PrintWriter texts = new PrintWriter(name + ".txt", "UTF-8")) {
+            texts.println(activity.getClass().getName());
+            dumpTexts(root, texts);
         }
     }
 

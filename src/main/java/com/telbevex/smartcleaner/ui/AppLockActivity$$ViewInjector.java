@@ -15,8 +15,8 @@ import com.andrognito.pinlockview.PinLockView;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.gif.GifView;
 
-public class AppLockActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.telbevex.smartcleaner.ui.AppLockActivity target, Object source) {
+public class AppLockActivity$$ViewInjector implements ButterKnife.Injector<AppLockActivity> {
+  public void inject(ButterKnife.Finder finder, final com.telbevex.smartcleaner.ui.AppLockActivity target, Object source) {
     View view;
     target.mPatternLockView = (PatternLockView) finder.findRequiredView(source, R.id.pattern_lock_view, "field 'mPatternLockView'");
     target.ll_num_lock_view = (LinearLayout) finder.findRequiredView(source, R.id.ll_num_lock_view, "field 'll_num_lock_view'");
@@ -40,7 +40,7 @@ public class AppLockActivity$$ViewInjector {
       });
   }
 
-  public static void reset(com.telbevex.smartcleaner.ui.AppLockActivity target) {
+  public void reset(com.telbevex.smartcleaner.ui.AppLockActivity target) {
     target.mPatternLockView = null;
     target.ll_num_lock_view = null;
     target.mPinLockView = null;

@@ -10,8 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.telbevex.smartcleaner.R;
 
-public class AppLockListActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.telbevex.smartcleaner.ui.AppLockListActivity target, Object source) {
+public class AppLockListActivity$$ViewInjector implements ButterKnife.Injector<AppLockListActivity> {
+  public void inject(ButterKnife.Finder finder, final com.telbevex.smartcleaner.ui.AppLockListActivity target, Object source) {
     View view;
     target.recycle_view_applock = (RecyclerView) finder.findRequiredView(source, R.id.recycle_view_applock, "field 'recycle_view_applock'");
     view = finder.findRequiredView(source, R.id.iv_actionbar_setting, "field 'iv_actionbar_setting' and method 'onClick'");
@@ -37,7 +37,7 @@ public class AppLockListActivity$$ViewInjector {
       });
   }
 
-  public static void reset(com.telbevex.smartcleaner.ui.AppLockListActivity target) {
+  public void reset(com.telbevex.smartcleaner.ui.AppLockListActivity target) {
     target.recycle_view_applock = null;
     target.iv_actionbar_setting = null;
     target.mProgressBar = null;

@@ -16,8 +16,8 @@ import com.telbevex.smartcleaner.R;
  * Wires views and click handlers into the activity. Field names must match the activity's
  * package-visible fields.
  */
-public class CPUCoolingActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final CPUCoolingActivity target, Object source) {
+public class CPUCoolingActivity$$ViewInjector implements ButterKnife.Injector<CPUCoolingActivity> {
+  public void inject(ButterKnife.Finder finder, final CPUCoolingActivity target, Object source) {
     // findRequiredView fails immediately if the layout lacks the id. The quoted text names the
     // field in that error.
     target.scanImage = (ImageView) finder.findRequiredView(source, R.id.scanImg, "field 'scanImage'");
@@ -52,7 +52,7 @@ public class CPUCoolingActivity$$ViewInjector {
   /**
    * Nulls every bound view. Code that runs after reset and touches these fields sees null.
    */
-  public static void reset(CPUCoolingActivity target) {
+  public void reset(CPUCoolingActivity target) {
     target.scanImage = null;
     target.ll_scanned_cpu = null;
     target.titleLayout = null;

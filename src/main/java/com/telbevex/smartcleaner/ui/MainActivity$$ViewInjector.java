@@ -15,8 +15,8 @@ import com.telbevex.smartcleaner.R;
  * Binds MainActivity's layout views to its fields by id. Each lookup is required, so a layout
  * without one of these ids fails here.
  */
-public class MainActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
+public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
+    public void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
         target.container = (FrameLayout)finder.findRequiredView(source, R.id.container, "field 'container'");
         target.mDrawerLayout = (DrawerLayout)finder.findRequiredView(source, R.id.drawer_layout, "field 'mDrawerLayout'");
         View view = finder.findRequiredView(source, R.id.iv_actionbar_back, "field 'iv_actionbar_back' and method 'onClick'");
@@ -37,7 +37,7 @@ public class MainActivity$$ViewInjector {
      * Clears every bound field. Code that can run afterwards must check for null, as closeDrawer
      * does.
      */
-    public static void reset(MainActivity target) {
+    public void reset(MainActivity target) {
         target.container = null;
         target.mDrawerLayout = null;
         target.iv_actionbar_back = null;

@@ -15,8 +15,8 @@ import com.telbevex.smartcleaner.R;
  * a field and then given its click listener. The status bar is bound from iv_actionbar_top, the id
  * MainActivity uses for its top image.
  */
-public class MainAdActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final MainAdActivity target, Object source) {
+public class MainAdActivity$$ViewInjector implements ButterKnife.Injector<MainAdActivity> {
+  public void inject(ButterKnife.Finder finder, final MainAdActivity target, Object source) {
     target.adLayout = (LinearLayout) finder.findRequiredView(source, R.id.mainAdLayout, "field 'adLayout'");
     target.adContainer = (LinearLayout) finder.findRequiredView(source, R.id.mainAdContainer, "field 'adContainer'");
     View view = finder.findRequiredView(source, R.id.mainAdCloseBtn, "field 'adCloseBtn' and method 'closeSdkAd'");
@@ -70,7 +70,7 @@ public class MainAdActivity$$ViewInjector {
    * Nulls every field. Handlers or messages that arrive after this would see null views, and the
    * activity's try blocks only log that.
    */
-  public static void reset(MainAdActivity target) {
+  public void reset(MainAdActivity target) {
     target.adLayout = null;
     target.adContainer = null;
     target.adCloseBtn = null;

@@ -18,9 +18,9 @@ import com.telbevex.smartcleaner.R;
  * throws if an id is missing from the layout. The quoted text names the field or method in that
  * error. Field ll_clean_rubbish_adpage is bound to R.id.ll_clean_memory_adpage.
  */
-public class MemoryCleanActivity$$ViewInjector {
+public class MemoryCleanActivity$$ViewInjector implements ButterKnife.Injector<MemoryCleanActivity> {
 
-    public static void inject(ButterKnife.Finder finder, final MemoryCleanActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, final MemoryCleanActivity target, Object source) {
         target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, R.id.recycle_memory, "field 'mRecyclerView'");
         target.header = (RelativeLayout) finder.findRequiredView(source, R.id.header, "field 'header'");
         target.sufix = (TextView) finder.findRequiredView(source, R.id.sufix, "field 'sufix'");
@@ -62,7 +62,7 @@ public class MemoryCleanActivity$$ViewInjector {
     /**
      * Clears the view fields only. The click listeners stay attached to the views.
      */
-    public static void reset(MemoryCleanActivity target) {
+    public void reset(MemoryCleanActivity target) {
         target.mRecyclerView = null;
         target.header = null;
         target.sufix = null;

@@ -13,12 +13,12 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.gif.GifView;
 
-public class MoreActivity$$ViewInjector {
+public class MoreActivity$$ViewInjector implements ButterKnife.Injector<MoreActivity> {
     /**
      * Binds each view id to its field or to onClick. findRequiredView throws if the id is absent
      * from the layout, and the quoted text appears in the message.
      */
-    public static void inject(ButterKnife.Finder finder, final MoreActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, final MoreActivity target, Object source) {
         target.adContainerLayout = (LinearLayout) finder.findRequiredView(source, R.id.more_adContainer, "field 'adContainerLayout'");
         target.loadingLayout = (LinearLayout) finder.findRequiredView(source, R.id.more_loadingLayout, "field 'loadingLayout'");
         target.progressBar = (ProgressBar) finder.findRequiredView(source, R.id.more_progress, "field 'progressBar'");
@@ -74,7 +74,7 @@ public class MoreActivity$$ViewInjector {
      * Clears the fields only. Listeners set in inject stay on the views and keep a reference to
      * target.
      */
-    public static void reset(MoreActivity target) {
+    public void reset(MoreActivity target) {
         target.adContainerLayout = null;
         target.loadingLayout = null;
         target.progressBar = null;

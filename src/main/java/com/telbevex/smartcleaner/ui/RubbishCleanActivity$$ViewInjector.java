@@ -17,13 +17,13 @@ import com.telbevex.smartcleaner.R;
  * Binds the activity's view fields by id and routes the start, cancel and back clicks to
  * onClickClear.
  */
-public class RubbishCleanActivity$$ViewInjector {
+public class RubbishCleanActivity$$ViewInjector implements ButterKnife.Injector<RubbishCleanActivity> {
 
     /**
      * findRequiredView fails with the given description when an id is missing from the layout, so
      * field names and layout ids must stay in step.
      */
-    public static void inject(ButterKnife.Finder finder, final RubbishCleanActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, final RubbishCleanActivity target, Object source) {
         target.recycle_view_rubish = (RecyclerView) finder
                 .findRequiredView(source, R.id.recycle_view_rubish, "field 'recycle_view_rubish'");
         target.recycle_view_sdcard = (RecyclerView) finder
@@ -97,7 +97,7 @@ public class RubbishCleanActivity$$ViewInjector {
      * Clears only the view fields; the listeners set above stay on the views. Code that touches
      * these fields after reset sees null.
      */
-    public static void reset(RubbishCleanActivity target) {
+    public void reset(RubbishCleanActivity target) {
         target.recycle_view_rubish = null;
         target.recycle_view_sdcard = null;
         target.tv_scaning_total_rubbish = null;

@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.telbevex.smartcleaner.R;
 
-public class SettingApplock$$ViewInjector {
+public class SettingApplock$$ViewInjector implements ButterKnife.Injector<SettingApplock> {
     /**
      * tv_select_pwdtype and iv_actionbar_back get only a listener, while the other two are also
      * stored in fields. A missing id throws.
      */
-    public static void inject(ButterKnife.Finder finder, final SettingApplock target, Object source) {
+    public void inject(ButterKnife.Finder finder, final SettingApplock target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.tv_applock_switch, "field 'tv_applock_switch' and method 'viewListener'");
         target.tv_applock_switch = (TextView) view;
@@ -60,7 +60,7 @@ public class SettingApplock$$ViewInjector {
     /**
      * Only the two stored fields are cleared, and the listeners stay on the views.
      */
-    public static void reset(SettingApplock target) {
+    public void reset(SettingApplock target) {
         target.tv_applock_switch = null;
         target.tv_change_pwd = null;
     }

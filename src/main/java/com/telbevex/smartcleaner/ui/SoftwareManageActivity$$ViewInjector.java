@@ -10,8 +10,8 @@ import com.telbevex.smartcleaner.R;
 /**
  * findRequiredView fails when an id is absent from the layout.
  */
-public class SoftwareManageActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final SoftwareManageActivity target, Object source) {
+public class SoftwareManageActivity$$ViewInjector implements ButterKnife.Injector<SoftwareManageActivity> {
+  public void inject(ButterKnife.Finder finder, final SoftwareManageActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tabs, "field 'tabs'");
     target.tabs = (com.telbevex.smartcleaner.views.SlidingTab) view;
@@ -33,7 +33,7 @@ public class SoftwareManageActivity$$ViewInjector {
   /**
    * Only the fields are cleared; the back button keeps its click listener.
    */
-  public static void reset(SoftwareManageActivity target) {
+  public void reset(SoftwareManageActivity target) {
     target.tabs = null;
     target.pager = null;
     target.tv_actionbar_title = null;

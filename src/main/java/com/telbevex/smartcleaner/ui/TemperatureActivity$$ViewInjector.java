@@ -11,8 +11,8 @@ import com.telbevex.smartcleaner.R;
  * Binds the nine views of the temperature screen. Each one must be present in the layout, or
  * findRequiredView fails.
  */
-public class TemperatureActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final TemperatureActivity target, Object source) {
+public class TemperatureActivity$$ViewInjector implements ButterKnife.Injector<TemperatureActivity> {
+  public void inject(ButterKnife.Finder finder, final TemperatureActivity target, Object source) {
     View view;
     // The switch is bound both as a field and as the click source.
     view = finder.findRequiredView(source, R.id.iv_temperature_switch, "field 'iv_temperature_switch' and method 'onClick'");
@@ -46,7 +46,7 @@ public class TemperatureActivity$$ViewInjector {
   /**
    * Clears all nine fields; the click listener on the switch is not removed.
    */
-  public static void reset(TemperatureActivity target) {
+  public void reset(TemperatureActivity target) {
     target.iv_temperature_switch = null;
     target.iv_cpu_state = null;
     target.iv_dianchi_state = null;

@@ -13,8 +13,8 @@ import com.telbevex.smartcleaner.R;
  * Binds UninstallActivity's views and click handlers. Field and method names must match the
  * activity's members.
  */
-public class UninstallActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final UninstallActivity target, Object source) {
+public class UninstallActivity$$ViewInjector implements ButterKnife.Injector<UninstallActivity> {
+  public void inject(ButterKnife.Finder finder, final UninstallActivity target, Object source) {
     // findRequiredView throws if the id is absent from the layout. The string names the field in
     // that error.
     target.ll_uninstall_info = (LinearLayout) finder.findRequiredView(source, R.id.ll_uninstall_info, "field 'll_uninstall_info'");
@@ -48,7 +48,7 @@ public class UninstallActivity$$ViewInjector {
   /**
    * Clears only the view fields. The click listeners stay attached to the views.
    */
-  public static void reset(UninstallActivity target) {
+  public void reset(UninstallActivity target) {
     target.ll_uninstall_info = null;
     target.ll_uninstall_item_app = null;
     target.ll_uninstall_item_ad = null;

@@ -16,14 +16,14 @@ import com.telbevex.smartcleaner.R;
 /**
  * Injector for com.telbevex.smartcleaner.ui.UninstallRubbishCleanActivity
  */
-public class UninstallRubbishCleanActivity$$ViewInjector {
+public class UninstallRubbishCleanActivity$$ViewInjector implements ButterKnife.Injector<UninstallRubbishCleanActivity> {
 
     /**
      * Binds every injected field of the activity to its view in source. findRequiredView fails
      * with the given description when an id is missing. Every id here must therefore exist in the
      * layout the activity inflates.
      */
-    public static void inject(ButterKnife.Finder finder, final UninstallRubbishCleanActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, final UninstallRubbishCleanActivity target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.recycle_view_sdcard, "field 'recycle_view_sdcard'");
         target.recycle_view_sdcard = (RecyclerView) view;
@@ -86,7 +86,7 @@ public class UninstallRubbishCleanActivity$$ViewInjector {
     /**
      * Clears only the field references. The click listeners set in inject stay on the views.
      */
-    public static void reset(UninstallRubbishCleanActivity target) {
+    public void reset(UninstallRubbishCleanActivity target) {
         target.recycle_view_sdcard = null;
         target.tv_scanning_state = null;
         target.tv_startclean_rubbish = null;

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.TestSupport;
@@ -20,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanReminderSchedulerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final long HOUR = 60 * 60 * 1000;
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
 
     /** Unlocks the screen and returns the reminder it brought (its title and target), or null. */
@@ -48,9 +45,9 @@ public class CleanReminderSchedulerTest {
         TestSupport.resetSingletons(CleanReminderScheduler.class);
         String junk = app.getString(R.string.app_rublish_clean) + " > " + ".ui." + RubbishCleanActivity.class.getSimpleName();
         String memory = app.getString(R.string.app_memory_clean) + " > " + ".ui." + MemoryCleanActivity.class.getSimpleName();
-        ShadowSystemClock.advanceBy(Duration.ofHours(25));
-        PrefUtils.putLong(app, "clean_memory_last_time", SystemClock.uptimeMillis());
-        PrefUtils.putLong(app, "open_screen_last_time", SystemClock.uptimeMillis());
+        long now = System.currentTimeMillis();
+        PrefUtils.putLong(app, "clean_memory_last_time", now);
+        PrefUtils.putLong(app, "open_screen_last_time", now);
 
         assertEquals(junk, unlock());
         for (int unlocks = 2; unlocks < 10; unlocks++) {
@@ -59,10 +56,11 @@ public class CleanReminderSchedulerTest {
         assertEquals(memory, unlock());
         assertEquals(0, PrefUtils.getInt(app, "open_screen_count", -1));
 
-        ShadowSystemClock.advanceBy(Duration.ofHours(4));
+        // Four hours later the memory reminder is due again; a day after the last junk reminder, that one.
+        PrefUtils.putLong(app, "clean_memory_last_time", now - 4 * HOUR);
         assertEquals(memory, unlock());
         assertEquals(null, unlock());
-        ShadowSystemClock.advanceBy(Duration.ofHours(20));
+        PrefUtils.putLong(app, "last_clear_rubbish_notifi_time", now - 24 * HOUR);
         assertEquals(junk, unlock());
     }
 }

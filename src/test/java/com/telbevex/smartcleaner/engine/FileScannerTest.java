@@ -25,7 +25,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class FileScannerTest {
 
-    static File file(String path, int size) throws Exception {
+    public static File file(String path, int size) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(f);
@@ -34,7 +34,7 @@ public class FileScannerTest {
         return f;
     }
 
-    /** Paths of each group's files, as the listener gets them at the end, largest first. */
+    /** Groups 1 apk, 2 video, 3 archive, 4 document, each largest first; six folder levels at most. */
     @Test
     public void groupsFilesByKindAndSkipsOthersAndTooDeep() throws Exception {
         file("a.apk", 100);

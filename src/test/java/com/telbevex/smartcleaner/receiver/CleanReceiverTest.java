@@ -94,6 +94,7 @@ public class CleanReceiverTest {
     /** Job 3: another app's install clears the scanned user apps; this app's own install does not. */
     @Test
     public void installClearsUserAppList() throws Exception {
+        AppFixtures.resetScanner();
         AppScanner2 scanner = AppScanner2.getInstance(app);
         scanner.userApps.add(new AppCacheItem());
         send(Intent.ACTION_PACKAGE_ADDED, app.getPackageName());
@@ -105,7 +106,7 @@ public class CleanReceiverTest {
     }
 
     private void send(String action, String packageName) {
-        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        new CleanReceiver().onReceive(app, new Intent(action, Uri.parse("package:" + packageName)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

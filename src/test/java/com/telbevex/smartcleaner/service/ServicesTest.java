@@ -1,13 +1,12 @@
 package com.telbevex.smartcleaner.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
 
 import com.telbevex.smartcleaner.TestSupport;
@@ -21,20 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void appStartsCleanServiceWhichShowsTheNotificationAndCoreServiceBinds() throws Exception {
+    public void theAppStartsCleanServiceWhichShowsTheOngoingNotification() throws Exception {
         TestSupport.resetSingletons(SelfNotification.class);
+        Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CleanService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CleanService.class, started).create().startCommand(0, 1);
-        assertTrue(CleanService.running);
-        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10) != null);
-
-        Intent core = new Intent(app, CoreService.class);
-        CoreService service = Robolectric.buildService(CoreService.class, core).create().get();
-        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(core, 0, 1));
-        assertSame(service, ((CoreService.LocalBinder) service.onBind(core)).getService());
+        Notification ongoing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10);
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 }

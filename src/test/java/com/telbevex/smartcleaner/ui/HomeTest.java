@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbevex.smartcleaner.R;
@@ -72,12 +73,17 @@ public class HomeTest {
     public void titleButtonTogglesDrawerAndSecondBackWithinTwoSecondsExits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        main.findViewById(R.id.iv_actionbar_back).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        main.findViewById(R.id.iv_actionbar_back).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        ImageView button = main.findViewById(R.id.iv_actionbar_back);
+        for (boolean open : new boolean[] {true, false}) {
+            button.performClick();
+            // Robolectric draws no frames: step the drawer's slide as frames would.
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                drawer.computeScroll();
+            }
+            assertEquals(open, drawer.isDrawerOpen(GravityCompat.START));
+            assertEquals(open ? R.drawable.ic_back : R.drawable.ic_drawer, shadowOf(button.getDrawable()).getCreatedFromResId());
+        }
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telbevex.smartcleaner.AppFixtures;
 import com.telbevex.smartcleaner.R;
 
 import org.junit.Test;
@@ -37,11 +38,7 @@ public class MainAdActivityTest {
     public void typeOneShowsTheLoadedNativeAdAndItsCloseOpensHome() throws Exception {
         MainAdActivity ad = open(1).get();
         ViewGroup container = ad.findViewById(R.id.mainAdContainer);
-        for (int i = 0; i < 50 && container.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, container.getChildCount());
+        AppFixtures.waitUntil(() -> container.getChildCount() == 1);
         assertEquals(View.VISIBLE, visibility(ad, R.id.mainAdLayout));
         ad.findViewById(R.id.mainAdCloseBtn).performClick();
         assertEquals(MainActivity.class.getName(), nextActivityName());

@@ -45,6 +45,7 @@ public class MemoryCleanActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSupport.resetSingletons(CacheScanner.class);
         withCache("com.example.alpha", "Alpha", false, 10101, 30);
         withCache("com.example.beta", "Beta", false, 10102, 50);
@@ -121,7 +122,9 @@ public class MemoryCleanActivityTest {
         activity.findViewById(R.id.tv_startclean_memory).performClick();
         assertEquals(activity.getString(R.string.cancelclean), text(R.id.tv_startclean_memory));
         assertEquals("com.example.beta", lastKilled());
-        idle(200);
+        System.out.println("DBG before " + android.os.SystemClock.uptimeMillis() + " " + activity.mAppProcessInfos.size());
+        for (int k = 0; k < 400 && android.os.SystemClock.uptimeMillis() < 1000; k++) { long a = android.os.SystemClock.uptimeMillis(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5)); long b = android.os.SystemClock.uptimeMillis(); if (b - a > 5) System.out.println("DBG jump " + a + " -> " + b + " size " + activity.mAppProcessInfos.size()); }
+        System.out.println("DBG after " + android.os.SystemClock.uptimeMillis() + " " + activity.mAppProcessInfos.size()+ " " + text(R.id.tv_memorysize_finish_use));
         assertEquals(Arrays.asList("(Alpha)", "Gamma"), rows());
         assertEquals("50.0", text(R.id.tv_memorysize_finish_use));
         assertEquals("com.example.gamma", lastKilled());

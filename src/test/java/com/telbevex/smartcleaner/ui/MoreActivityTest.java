@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telbevex.smartcleaner.AppFixtures;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.engine.FlashController;
@@ -37,11 +38,7 @@ public class MoreActivityTest {
     public void showsThePageAdOpensTheLockAndHidesTheGuideForGood() throws Exception {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         ViewGroup ads = more.findViewById(R.id.more_adContainer);
-        for (int i = 0; i < 50 && ads.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, ads.getChildCount());
+        AppFixtures.waitUntil(() -> ads.getChildCount() == 1);
         assertEquals(View.VISIBLE, more.findViewById(R.id.more_scrollView).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.more_loadingLayout).getVisibility());
 
@@ -66,6 +63,7 @@ public class MoreActivityTest {
         for (int id : new int[] {R.id.iv_flashlight_short, R.id.iv_applock_short}) {
             more.findViewById(id).performLongClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Map<String, String> opens = new HashMap<>();
         Intent flashlight = null;

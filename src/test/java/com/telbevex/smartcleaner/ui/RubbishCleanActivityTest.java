@@ -53,7 +53,7 @@ public class RubbishCleanActivityTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    private void installWithCache(String name, int uid, boolean system, long cacheBytes) throws Exception {
+    private void installWithCache(String name, int uid, boolean system, long cacheBytes) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
@@ -73,6 +73,7 @@ public class RubbishCleanActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     private static View row(RecyclerView list, int position) {
@@ -113,9 +114,9 @@ public class RubbishCleanActivityTest {
         TextView left = row(videos, 0).findViewById(R.id.memory);
         assertEquals(SizeFormatter.formatSize(5000), left.getText().toString());
 
-        // a second open within a minute goes straight to the finish page
+        // a second open within a minute goes straight to the finish page, then the ad page
         RubbishCleanActivity again = Robolectric.buildActivity(RubbishCleanActivity.class).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_clean_finish_page).getVisibility());
+        idleUntilVisible(again.findViewById(R.id.ll_clean_rubbish_adpage));
         assertEquals(View.GONE, again.findViewById(R.id.tv_startclean_rubbish).getVisibility());
     }
 

@@ -17,6 +17,7 @@ import com.telbevex.smartcleaner.AppFixtures;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.model.ValueHolder;
+import com.telbevex.smartcleaner.receiver.CleanReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +66,7 @@ public class SoftwareManageActivityTest {
         assertEquals("com.example.notes", ((AppCacheItem) posted).getPackageName());
 
         shadowOf(activity.getPackageManager()).removePackage("com.example.notes");
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        new CleanReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, userList.getAdapter().getItemCount());
 

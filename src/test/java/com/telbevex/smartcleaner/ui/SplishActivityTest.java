@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.service.CoreService;
+import com.telbevex.smartcleaner.utils.PrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplishActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final String[] DANGEROUS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    @Before
+    public void platformPermissions() {
+        for (String name : DANGEROUS) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(app.getPackageManager()).addPermissionInfo(info);
+        }
+    }
 
     @Test
     public void launchStartsCoreMakesShortcutOnceAsksPermissionsThenOpensHome() {
@@ -79,6 +93,7 @@ public class SplishActivityTest {
         assertEquals(app.getString(R.string.stroageUnavailable), shadowOf(dialog).getTitle().toString());
         assertEquals(null, nextActivity());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
@@ -88,13 +103,13 @@ public class SplishActivityTest {
 
     @Test
     public void anHourAfterTheFirstLaunchOpensTheMainAdScreenWithTypesInTurn() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(DANGEROUS);
         Robolectric.buildActivity(SplishActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MainActivity.class.getName(), nextActivityName());
 
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // An hour after the first launch.
+        PrefUtils.putLong(app, "firs_launch", PrefUtils.getLong(app, "firs_launch") - 60 * 60 * 1000);
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             Robolectric.buildActivity(SplishActivity.class).setup();

@@ -1,0 +1,75 @@
+package com.online.sdk.receiver;
+
+import static com.online.sdk.balinter.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.online.sdk.api.f;
+import com.online.sdk.balinter.SdkTestSupport;
+import com.online.sdk.server.AdServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VReceiverTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.resetSdk();
+        server = SdkTestSupport.startServer(app, folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void installIsReportedAndUnlockSyncsOnceAnAppIdAndKeyAreStored() throws Exception {
+        final List<String> requests = server.getRequests();
+        // Nothing is stored yet, so unlocking syncs nothing.
+        receive(new Intent(Intent.ACTION_USER_PRESENT));
+
+        Files.write(new File(folder.getRoot(), "slot_4.json").toPath(), "{\"ads\":[{\"id\":\"fb_4\"}]}".getBytes("UTF-8"));
+        new f(app, "slot_4", "app_7").e();
+        receive(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        waitFor(() -> requests.size() == 2);
+        assertTrue(requests.get(0), requests.get(0).startsWith("/config?unit=slot_4"));
+        assertTrue(requests.get(1), requests.get(1).startsWith("/install {") && requests.get(1).contains("\"package\":\"com.example.game\""));
+
+        receive(new Intent(Intent.ACTION_USER_PRESENT));
+        waitFor(() -> requests.size() == 3);
+        String sync = requests.get(2);
+        assertTrue(sync, sync.startsWith("/sync {") && sync.contains("\"app_id\":\"app_7\"")
+                && sync.contains("\"slot_4\":\"app_7\"") && sync.contains("[\"com.example.game\"]"));
+        assertEquals(3, requests.size());
+    }
+
+    /**
+     * The system's delivery of a broadcast to the receiver the manifest names.
+     */
+    private void receive(Intent intent) {
+        new VReceiver().onReceive(app, intent);
+    }
+}
