@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.online.sdk.model.AdInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ final class AdStore {
         }
     }
 
-    synchronized JSONObject getRequestedUnits() throws Exception {
+    synchronized JSONObject getRequestedUnits() throws JSONException {
         return new JSONObject(PrefUtil.getString(context, KEY_REQUESTED_UNITS, "{}"));
     }
 

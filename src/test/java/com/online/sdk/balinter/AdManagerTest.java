@@ -42,8 +42,9 @@ public class AdManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SdkTestSupport.resetSdk();
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.util.concurrent.Callable;
 public final class SdkTestSupport {
 
     /**
-     * Robolectric keeps static state between tests, so the SDK's singletons, bound to an earlier
-     * test's context, are dropped.
+     * Robolectric keeps static state between tests, so the SDK's singletons, bound to one test's
+     * context, are dropped before and after each test.
      */
     public static void resetSdk() throws Exception {
         for (Class<?> type : new Class<?>[]{AdManager.class, AdStore.class, SyncManager.class}) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.online.sdk.api.f;
+import com.online.sdk.balinter.ConfigFetcher;
 import com.online.sdk.balinter.SdkTestSupport;
 import com.online.sdk.server.AdServerStandIn;
 
@@ -20,10 +21,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VReceiverTest {
@@ -41,8 +45,9 @@ public class VReceiverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SdkTestSupport.resetSdk();
     }
 
     @Test
@@ -58,11 +63,22 @@ public class VReceiverTest {
         assertTrue(requests.get(0), requests.get(0).startsWith("/config?unit=slot_4"));
         assertTrue(requests.get(1), requests.get(1).startsWith("/install {") && requests.get(1).contains("\"package\":\"com.example.game\""));
 
+        Files.write(new File(folder.getRoot(), "slot_4.json").toPath(), "{\"ads\":[{\"id\":\"fb_synced\"}]}".getBytes("UTF-8"));
         receive(new Intent(Intent.ACTION_USER_PRESENT));
         waitFor(() -> requests.size() == 3);
         String sync = requests.get(2);
         assertTrue(sync, sync.startsWith("/sync {") && sync.contains("\"app_id\":\"app_7\"")
                 && sync.contains("\"slot_4\":\"app_7\"") && sync.contains("[\"com.example.game\"]"));
+
+        // Once the sync is through, the unit's next load uses the config it brought, unfetched.
+        CountDownLatch synced = new CountDownLatch(1);
+        ConfigFetcher.submit(synced::countDown);
+        assertTrue(synced.await(10, TimeUnit.SECONDS));
+        f next = new f(app, "slot_4", "app_7");
+        next.e();
+        waitFor(next::f);
+        next.g();
+        assertEquals("Facebook interstitial\nPlacement synced", ShadowToast.getTextOfLatestToast());
         assertEquals(3, requests.size());
     }
 

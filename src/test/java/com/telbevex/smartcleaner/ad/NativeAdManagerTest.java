@@ -59,8 +59,9 @@ public class NativeAdManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SdkTestSupport.resetSdk();
         System.arraycopy(saved, 0, CPU_TEMP_PATHS, 0, saved.length);
     }
 

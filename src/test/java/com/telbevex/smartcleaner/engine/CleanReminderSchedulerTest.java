@@ -1,29 +1,23 @@
 package com.telbevex.smartcleaner.engine;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.telbevex.smartcleaner.R;
-import com.telbevex.smartcleaner.TestSupport;
-import com.telbevex.smartcleaner.ui.MemoryCleanActivity;
-import com.telbevex.smartcleaner.ui.RubbishCleanActivity;
+import com.telbevex.smartcleaner.*;
 import com.telbevex.smartcleaner.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanReminderSchedulerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private static final long HOUR = 60 * 60 * 1000;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
 
     /** Unlocks the screen and returns the reminder it brought (its title and target), or null. */
@@ -43,23 +37,22 @@ public class CleanReminderSchedulerTest {
     @Test
     public void junkOnceADayMemoryEveryFourHoursOrAfterTenUnlocks() throws Exception {
         TestSupport.resetSingletons(CleanReminderScheduler.class);
-        String junk = app.getString(R.string.app_rublish_clean) + " > " + ".ui." + RubbishCleanActivity.class.getSimpleName();
-        String memory = app.getString(R.string.app_memory_clean) + " > " + ".ui." + MemoryCleanActivity.class.getSimpleName();
+        String junk = app.getString(R.string.app_rublish_clean) + " > .ui.RubbishCleanActivity";
+        String memory = app.getString(R.string.app_memory_clean) + " > .ui.MemoryCleanActivity";
         long now = System.currentTimeMillis();
         PrefUtils.putLong(app, "clean_memory_last_time", now);
         PrefUtils.putLong(app, "open_screen_last_time", now);
 
         assertEquals(junk, unlock());
         for (int unlocks = 2; unlocks < 10; unlocks++) {
-            assertEquals(null, unlock());
+            assertNull(unlock());
         }
         assertEquals(memory, unlock());
         assertEquals(0, PrefUtils.getInt(app, "open_screen_count", -1));
 
-        // Four hours later the memory reminder is due again; a day after the last junk reminder, that one.
         PrefUtils.putLong(app, "clean_memory_last_time", now - 4 * HOUR);
         assertEquals(memory, unlock());
-        assertEquals(null, unlock());
+        assertNull(unlock());
         PrefUtils.putLong(app, "last_clear_rubbish_notifi_time", now - 24 * HOUR);
         assertEquals(junk, unlock());
     }

@@ -1,36 +1,24 @@
 package com.telbevex.smartcleaner.engine;
 
-import static com.telbevex.smartcleaner.TestSupport.nextActivity;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.telbevex.smartcleaner.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.*;
 
 import com.telbevex.smartcleaner.R;
-import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.service.CleanService;
-import com.telbevex.smartcleaner.ui.MemoryCleanActivity;
-import com.telbevex.smartcleaner.ui.MoreActivity;
-import com.telbevex.smartcleaner.ui.RubbishCleanActivity;
-import com.telbevex.smartcleaner.ui.TransparentActivity;
+import com.telbevex.smartcleaner.ui.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +26,14 @@ public class FlashControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons(FlashController.class, SelfNotification.class);
+    public void appStartsCleanServiceWhichShowsTheOngoingNotification() throws Exception {
+        resetSingletons(FlashController.class, SelfNotification.class);
         FlashController.torchOn = false;
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // The keep-alive service shows the ongoing notification.
-        Robolectric.buildService(CleanService.class).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CleanService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(CleanService.class, started).create().startCommand(0, 1);
     }
 
     private View notificationView() {
@@ -59,11 +48,9 @@ public class FlashControllerTest {
     }
 
     @Test
-    public void eachOfTheThreeStartsTogglesTheTorchAndTheNotificationIcon() {
+    public void moreButtonNotificationButtonAndBroadcastEachToggleTheTorchAndIcon() {
         assertEquals(R.drawable.flashlight_close, flashlightIcon());
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        more.findViewById(R.id.iv_flashlight_short).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.iv_flashlight_short).performClick();
         assertTrue(FlashController.torchOn);
         assertEquals(R.drawable.flashlight_open, flashlightIcon());
 

@@ -1,11 +1,7 @@
 package com.telbevex.smartcleaner.ui;
 
-import static com.telbevex.smartcleaner.TestSupport.nextActivity;
-import static com.telbevex.smartcleaner.TestSupport.nextActivityName;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.telbevex.smartcleaner.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,17 +10,14 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.telbevex.smartcleaner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -34,7 +27,7 @@ import java.time.Duration;
 public class HomeTest {
 
     @Test
-    public void homeEntriesAndDrawerItemsOpenTheirScreens() {
+    public void homeEntriesDrawerItemsAndSettingsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] entries = {R.id.tv_home_rubbish, R.id.tv_home_memory, R.id.tv_home_cpu, R.id.tv_home_temperature, R.id.tv_home_more};
         Class<?>[] screens = {RubbishCleanActivity.class, MemoryCleanActivity.class, CPUCoolingActivity.class,
@@ -55,13 +48,8 @@ public class HomeTest {
         assertNull(nextActivity());
         assertTrue(main.findViewById(R.id.tv_home_rubbish).isShown());
 
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.tv_setting_about).performClick();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_setting_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextActivityName());
-    }
-
-    @Test
-    public void aboutShowsTitleVersionAndLinkedInformation() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("About", ((TextView) about.findViewById(R.id.tv_actionbar_title)).getText().toString());
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.subVersion)).getText().toString());
@@ -84,12 +72,11 @@ public class HomeTest {
             assertEquals(open, drawer.isDrawerOpen(GravityCompat.START));
             assertEquals(open ? R.drawable.ic_back : R.drawable.ic_drawer, shadowOf(button.getDrawable()).getCreatedFromResId());
         }
-
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        // The second press ends the process; a security manager turns that exit into a record.
+        // The second press ends the process: a security manager records that exit instead.
         final int[] exit = {-1};
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

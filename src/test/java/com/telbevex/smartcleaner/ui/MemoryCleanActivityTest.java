@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 
 import java.time.Duration;
@@ -45,6 +46,7 @@ public class MemoryCleanActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSupport.resetSingletons(CacheScanner.class);
         withCache("com.example.alpha", "Alpha", false, 10101, 30);
@@ -107,7 +109,18 @@ public class MemoryCleanActivityTest {
     private void scan() throws Exception {
         PrefUtils.putBoolean(app, "applock_usagestate", true);
         open();
-        AppFixtures.waitUntil(() -> shown(R.id.ll_scanfinish_memory));
+        Thread.sleep(2000);
+        Object task = org.robolectric.util.ReflectionHelpers.getField(CacheScanner.getInstance(app), "scanTask");
+        System.out.println("DBG task " + (task == null ? null : ((android.os.AsyncTask) task).getStatus()) + " " + CacheScanner.getInstance(app).scannedApps + " " + CacheScanner.getInstance(app).packageCount);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().contains("AsyncTask")) System.out.println("DBG " + e.getKey().getName() + " " + java.util.Arrays.toString(e.getValue()).substring(0, 600));
+        try { AppFixtures.waitUntil(() -> shown(R.id.ll_scanfinish_memory)); } catch (AssertionError e) {
+            android.os.Handler h = org.robolectric.util.ReflectionHelpers.getStaticField(android.os.AsyncTask.class, "sHandler");
+            System.out.println("DBG3 " + (h == null ? null : (h.getLooper() == Looper.getMainLooper())) + " queue " + (org.robolectric.util.ReflectionHelpers.getField(h, "mQueue") == Looper.getMainLooper().getQueue()) + " next " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " " + Thread.currentThread() + " " + Looper.getMainLooper().getThread());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e2 : Thread.getAllStackTraces().entrySet()) { String st = java.util.Arrays.toString(e2.getValue()); if (st.contains("smartcleaner") || st.contains("AsyncTask")) System.out.println("DBG4 " + e2.getKey().getName() + " " + st); }
+            android.os.AsyncTask tk = org.robolectric.util.ReflectionHelpers.getField(CacheScanner.getInstance(app), "scanTask"); System.out.println("DBG6 " + tk.getStatus() + " cancelled=" + tk.isCancelled() + " invoked=" + org.robolectric.util.ReflectionHelpers.getField(tk, "mTaskInvoked") + " handler=" + org.robolectric.util.ReflectionHelpers.getField(tk, "mHandler") + " sh=" + h);
+            try { ((android.os.AsyncTask) org.robolectric.util.ReflectionHelpers.getField(CacheScanner.getInstance(app), "scanTask")).get(); } catch (Throwable t) { System.out.println("DBG5"); t.printStackTrace(System.out); }
+            System.out.println("DBG2 " + text(R.id.tv_memorysize_use) + text(R.id.tv_memorysize_suffix) + " finish=" + shown(R.id.ll_clean_finish_page) + " scanning=" + shown(R.id.ll_scaning_memory) + " apps=" + CacheScanner.getInstance(app).scannedApps + " pref=" + PrefUtils.getBoolean(app, "applock_usagestate", false) + " last=" + PrefUtils.getLong(app, "last_clear_memory_time") + " procinfos=" + activity.mAppProcessInfos.size() + " adapter=" + ((RecyclerView) activity.findViewById(R.id.recycle_memory)).getAdapter());
+            throw e; }
     }
 
     @Test
@@ -122,9 +135,7 @@ public class MemoryCleanActivityTest {
         activity.findViewById(R.id.tv_startclean_memory).performClick();
         assertEquals(activity.getString(R.string.cancelclean), text(R.id.tv_startclean_memory));
         assertEquals("com.example.beta", lastKilled());
-        System.out.println("DBG before " + android.os.SystemClock.uptimeMillis() + " " + activity.mAppProcessInfos.size());
-        for (int k = 0; k < 400 && android.os.SystemClock.uptimeMillis() < 1000; k++) { long a = android.os.SystemClock.uptimeMillis(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5)); long b = android.os.SystemClock.uptimeMillis(); if (b - a > 5) System.out.println("DBG jump " + a + " -> " + b + " size " + activity.mAppProcessInfos.size()); }
-        System.out.println("DBG after " + android.os.SystemClock.uptimeMillis() + " " + activity.mAppProcessInfos.size()+ " " + text(R.id.tv_memorysize_finish_use));
+        idle(200);
         assertEquals(Arrays.asList("(Alpha)", "Gamma"), rows());
         assertEquals("50.0", text(R.id.tv_memorysize_finish_use));
         assertEquals("com.example.gamma", lastKilled());

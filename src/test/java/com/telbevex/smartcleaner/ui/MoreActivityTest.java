@@ -1,30 +1,22 @@
 package com.telbevex.smartcleaner.ui;
 
-import static com.telbevex.smartcleaner.TestSupport.nextActivity;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.telbevex.smartcleaner.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
+import android.content.pm.*;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
-import com.telbevex.smartcleaner.AppFixtures;
-import com.telbevex.smartcleaner.R;
-import com.telbevex.smartcleaner.TestSupport;
-import com.telbevex.smartcleaner.engine.FlashController;
-import com.telbevex.smartcleaner.engine.SelfNotification;
+import com.online.sdk.balinter.SdkTestSupport;
+import com.telbevex.smartcleaner.*;
+import com.telbevex.smartcleaner.engine.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -36,6 +28,7 @@ public class MoreActivityTest {
 
     @Test
     public void showsThePageAdOpensTheLockAndHidesTheGuideForGood() throws Exception {
+        SdkTestSupport.resetSdk();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         ViewGroup ads = more.findViewById(R.id.more_adContainer);
         AppFixtures.waitUntil(() -> ads.getChildCount() == 1);
@@ -48,7 +41,6 @@ public class MoreActivityTest {
         assertTrue(lock.getBooleanExtra("applock_mainenter", false));
 
         assertEquals(View.VISIBLE, more.findViewById(R.id.ll_more_gitview).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
         more.findViewById(R.id.tv_applock_okbtn).performClick();
         assertEquals(View.GONE, more.findViewById(R.id.ll_more_gitview).getVisibility());
         MoreActivity again = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -56,8 +48,8 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void longPressCreatesShortcutsThatOpenWhatTheyName() throws Exception {
-        TestSupport.resetSingletons(FlashController.class, SelfNotification.class);
+    public void longPressMakesShortcutsThatOpenWhatTheyName() throws Exception {
+        resetSingletons(FlashController.class, SelfNotification.class);
         FlashController.torchOn = false;
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         for (int id : new int[] {R.id.iv_flashlight_short, R.id.iv_applock_short}) {
@@ -65,18 +57,16 @@ public class MoreActivityTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Map<String, String> opens = new HashMap<>();
-        Intent flashlight = null;
+        Map<String, Intent> shortcuts = new HashMap<>();
         for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
-            Intent intent = shortcut.getIntent();
-            opens.put(intent.getAction(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            if (intent.getAction().equals(app.getString(R.string.action_more_short_cut))) {
-                flashlight = intent;
-            }
+            shortcuts.put(shortcut.getIntent().getAction(), shortcut.getIntent());
         }
-        assertEquals(TransparentActivity.class.getName(), opens.get(app.getString(R.string.action_more_short_cut)));
-        assertEquals(AppLockActivity.class.getName(), opens.get(app.getString(R.string.action_more_short_cut_applock)));
-        Robolectric.buildActivity(TransparentActivity.class, flashlight.setClassName(app, TransparentActivity.class.getName())).setup();
+        Intent applock = shortcuts.get(app.getString(R.string.action_more_short_cut_applock));
+        assertEquals(AppLockActivity.class.getName(), app.getPackageManager().resolveActivity(applock, 0).activityInfo.name);
+        Intent flashlight = shortcuts.get(app.getString(R.string.action_more_short_cut));
+        String target = app.getPackageManager().resolveActivity(flashlight, 0).activityInfo.name;
+        assertEquals(TransparentActivity.class.getName(), target);
+        Robolectric.buildActivity(TransparentActivity.class, flashlight.setClassName(app, target)).setup();
         assertTrue(FlashController.torchOn);
     }
 }
