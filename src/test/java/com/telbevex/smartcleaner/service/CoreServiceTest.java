@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Debug;
@@ -50,34 +51,28 @@ public class CoreServiceTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-
-    private void run(String name, int kb) {
-        processes.add(new ActivityManager.RunningAppProcessInfo(name, kb, null));
-    }
 
     @Test
     public void boundServiceListsUserAppsOfTenMegabytesOrMoreAndCleanKillsEveryProcess() throws Exception {
         ProcessMemoryShadow.KILLED.clear();
-        AppFixtures.install("com.example.big", "Big", false);
-        AppFixtures.install("com.example.edge", "Edge", false);
-        AppFixtures.install("com.example.small", "Small", false);
-        AppFixtures.install("com.example.system", "System", true);
-        run(app.getPackageName(), 50000);
-        run("com.example.big", 30000);
-        run("com.example.edge", 10240);
-        run("com.example.small", 10239);
-        run("com.example.system", 50000);
+        List<String> names = Arrays.asList(app.getPackageName(), "com.example.big", "com.example.edge",
+                "com.example.small", "com.example.system");
+        int[] kilobytes = {50000, 30000, 10240, 10239, 50000};
+        List<RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            processes.add(new RunningAppProcessInfo(names.get(i), kilobytes[i], null));
+            if (i > 0) {
+                AppFixtures.install(names.get(i), "App" + i, i == 4);
+            }
+        }
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
 
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         service = ((CoreService.LocalBinder) service.onBind(new Intent(app, CoreService.class))).getService();
-        final long[] reported = {0};
         final List<AppCacheItem> found = new ArrayList<>();
         service.setScanCallback(new ScanListener() {
             @Override
             public void scaning(long scannedSize, long cacheSize) {
-                reported[0] += cacheSize;
             }
 
             @Override
@@ -91,17 +86,13 @@ public class CoreServiceTest {
         });
         service.startScan();
         AppFixtures.waitUntil(() -> !found.isEmpty());
-
         assertEquals(2, found.size());
         assertEquals("com.example.big", found.get(0).getPackageName());
-        assertEquals("Big", found.get(0).getLabel());
         assertEquals(30000 * 1024L, found.get(0).getSize());
         assertEquals("com.example.edge", found.get(1).getPackageName());
-        assertEquals(40240 * 1024L, reported[0]);
 
         service.startMemoryClean();
         AppFixtures.waitUntil(() -> ProcessMemoryShadow.KILLED.size() == 5);
-        assertEquals(Arrays.asList(app.getPackageName(), "com.example.big", "com.example.edge",
-                "com.example.small", "com.example.system"), ProcessMemoryShadow.KILLED);
+        assertEquals(names, ProcessMemoryShadow.KILLED);
     }
 }

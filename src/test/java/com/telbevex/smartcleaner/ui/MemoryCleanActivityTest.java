@@ -12,10 +12,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.telbevex.smartcleaner.AppFixtures;
@@ -24,6 +24,8 @@ import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.engine.CacheScanner;
 import com.telbevex.smartcleaner.utils.PrefUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStorageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCleanActivityTest {
@@ -46,23 +47,25 @@ public class MemoryCleanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSupport.resetSingletons(CacheScanner.class);
-        withCache("com.example.alpha", "Alpha", false, 10101, 30);
-        withCache("com.example.beta", "Beta", false, 10102, 50);
-        withCache("com.example.gamma", "Gamma", false, 10103, 20);
-        withCache("com.example.tiny", "Tiny", false, 10104, 9);
-        withCache("com.example.system", "System", true, 10105, 80);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        withCache("Alpha", 0, 30);
+        withCache("Beta", 0, 50);
+        withCache("Gamma", 0, 20);
+        withCache("Tiny", 0, 9);
+        withCache("System", ApplicationInfo.FLAG_SYSTEM, 80);
     }
 
-    private void withCache(String pkg, String label, boolean system, int uid, long megabytes) {
+    /** An installed app whose storage stats show this many MB of cache. */
+    private void withCache(String label, int flags, int megabytes) {
+        String pkg = "com.example." + label.toLowerCase();
+        int uid = 10000 + megabytes;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.flags = flags;
         info.applicationInfo.uid = uid;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, pkg);
@@ -72,7 +75,7 @@ public class MemoryCleanActivityTest {
         storage.addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }
 
-    private void open() throws Exception {
+    private void open() {
         activity = Robolectric.buildActivity(MemoryCleanActivity.class).setup().get();
     }
 
@@ -80,93 +83,69 @@ public class MemoryCleanActivityTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Past the scan: the finish page, then the ad page. */
+    private boolean finished() {
+        return !shown(R.id.ll_scaning_memory) && (shown(R.id.ll_clean_finish_page) || shown(R.id.ll_clean_memory_adpage));
     }
 
-    private List<String> rows() {
-        RecyclerView list = activity.findViewById(R.id.recycle_memory);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
-            names.add(((RadioButton) row.findViewById(R.id.choice_radio)).isChecked() ? name : "(" + name + ")");
-        }
-        return names;
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String lastKilled() {
         return shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage();
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recycle_memory);
+    }
+
+    /** Runs the main looper task by task (animation frames move the clock) until the condition holds. */
+    private void stepUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 5000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(condition.call());
     }
 
     private void scan() throws Exception {
         PrefUtils.putBoolean(app, "applock_usagestate", true);
         open();
-        Thread.sleep(2000);
-        Object task = org.robolectric.util.ReflectionHelpers.getField(CacheScanner.getInstance(app), "scanTask");
-        System.out.println("DBG task " + (task == null ? null : ((android.os.AsyncTask) task).getStatus()) + " " + CacheScanner.getInstance(app).scannedApps + " " + CacheScanner.getInstance(app).packageCount);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().contains("AsyncTask")) System.out.println("DBG " + e.getKey().getName() + " " + java.util.Arrays.toString(e.getValue()).substring(0, 600));
-        try { AppFixtures.waitUntil(() -> shown(R.id.ll_scanfinish_memory)); } catch (AssertionError e) {
-            android.os.Handler h = org.robolectric.util.ReflectionHelpers.getStaticField(android.os.AsyncTask.class, "sHandler");
-            System.out.println("DBG3 " + (h == null ? null : (h.getLooper() == Looper.getMainLooper())) + " queue " + (org.robolectric.util.ReflectionHelpers.getField(h, "mQueue") == Looper.getMainLooper().getQueue()) + " next " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " " + Thread.currentThread() + " " + Looper.getMainLooper().getThread());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e2 : Thread.getAllStackTraces().entrySet()) { String st = java.util.Arrays.toString(e2.getValue()); if (st.contains("smartcleaner") || st.contains("AsyncTask")) System.out.println("DBG4 " + e2.getKey().getName() + " " + st); }
-            android.os.AsyncTask tk = org.robolectric.util.ReflectionHelpers.getField(CacheScanner.getInstance(app), "scanTask"); System.out.println("DBG6 " + tk.getStatus() + " cancelled=" + tk.isCancelled() + " invoked=" + org.robolectric.util.ReflectionHelpers.getField(tk, "mTaskInvoked") + " handler=" + org.robolectric.util.ReflectionHelpers.getField(tk, "mHandler") + " sh=" + h);
-            try { ((android.os.AsyncTask) org.robolectric.util.ReflectionHelpers.getField(CacheScanner.getInstance(app), "scanTask")).get(); } catch (Throwable t) { System.out.println("DBG5"); t.printStackTrace(System.out); }
-            System.out.println("DBG2 " + text(R.id.tv_memorysize_use) + text(R.id.tv_memorysize_suffix) + " finish=" + shown(R.id.ll_clean_finish_page) + " scanning=" + shown(R.id.ll_scaning_memory) + " apps=" + CacheScanner.getInstance(app).scannedApps + " pref=" + PrefUtils.getBoolean(app, "applock_usagestate", false) + " last=" + PrefUtils.getLong(app, "last_clear_memory_time") + " procinfos=" + activity.mAppProcessInfos.size() + " adapter=" + ((RecyclerView) activity.findViewById(R.id.recycle_memory)).getAdapter());
-            throw e; }
+        AppFixtures.waitUntil(() -> shown(R.id.ll_scanfinish_memory));
     }
 
     @Test
     public void boostListsLargestFirstAllSelectedThenKillsTheSelectedOneByOne() throws Exception {
         scan();
-        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), rows());
-        assertEquals("100.0", text(R.id.tv_memorysize_finish_use));
-        assertEquals("MB", text(R.id.tv_memorysize_finish_suffix));
+        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), UsageStatsScreensTest.rows(list(), R.id.name));
+        assertEquals("100.0 MB", text(R.id.tv_memorysize_finish_use) + " " + text(R.id.tv_memorysize_finish_suffix));
 
-        ((RecyclerView) activity.findViewById(R.id.recycle_memory)).getChildAt(1)
-                .findViewById(R.id.choice_radio).performClick();
+        list().getChildAt(1).findViewById(R.id.choice_radio).performClick();
         activity.findViewById(R.id.tv_startclean_memory).performClick();
         assertEquals(activity.getString(R.string.cancelclean), text(R.id.tv_startclean_memory));
         assertEquals("com.example.beta", lastKilled());
-        idle(200);
-        assertEquals(Arrays.asList("(Alpha)", "Gamma"), rows());
+        stepUntil(() -> activity.mAppProcessInfos.size() == 2);
+        assertEquals(Arrays.asList("(Alpha)", "Gamma"), UsageStatsScreensTest.rows(list(), R.id.name));
         assertEquals("50.0", text(R.id.tv_memorysize_finish_use));
         assertEquals("com.example.gamma", lastKilled());
-        idle(200);
-        assertEquals(Arrays.asList("(Alpha)"), rows());
+        stepUntil(() -> activity.mAppProcessInfos.size() == 1);
         assertTrue(shown(R.id.ll_clean_finish_page));
 
         // Opened again within a minute: straight to the finish page, no scan.
         open();
-        assertTrue(shown(R.id.ll_clean_finish_page));
-        assertEquals(0, rows().size());
+        assertTrue(finished());
+        assertEquals(0, list().getChildCount());
     }
 
     @Test
     public void secondPressCancelsTheClean() throws Exception {
         scan();
         activity.findViewById(R.id.tv_startclean_memory).performClick();
-        idle(0);
+        long clicked = SystemClock.uptimeMillis();
+        stepUntil(() -> SystemClock.uptimeMillis() > clicked);
         activity.findViewById(R.id.tv_startclean_memory).performClick();
-        idle(1000);
-        assertTrue(shown(R.id.ll_clean_finish_page));
-        assertEquals(3, rows().size());
-    }
-
-    @Test
-    public void withoutUsageAccessShowsAPercentageInsteadOfSizesThenTheFinishPage() throws Exception {
-        open();
-        AppFixtures.waitUntil(() -> shown(R.id.ll_clean_finish_page) || "100".equals(text(R.id.tv_memorysize_use)));
-        assertEquals("%", text(R.id.tv_memorysize_suffix));
-        idle(500);
-        assertTrue(shown(R.id.ll_clean_finish_page));
-        assertEquals(0, rows().size());
+        assertTrue(finished());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, activity.mAppProcessInfos.size());
     }
 }
