@@ -310,10 +310,10 @@ public class MemoryCleanActivity extends BaseActivity {
 
     /**
      * Finds the first selected item, starting from index 0, and marks it checked. If the next item
-     * is also selected, it is marked too and recorded in cleanNextIndex. Only the first item's
-     * package is passed to killProcess. Both items are removed 200 ms later. If the list is empty
-     * or nothing selected remains, the finish page is shown. Example: [A sel, B sel, C unsel]
-     * kills A and removes B and A. The next pass finds only C, so it shows the finish page.
+     * is also selected, it is marked too and recorded in cleanNextIndex. Both items' packages are
+     * passed to killProcess, and both are removed 200 ms later. If the list is empty or nothing
+     * selected remains, the finish page is shown. Example: [A sel, B sel, C unsel] kills and
+     * removes A and B. The next pass finds only C, so it shows the finish page.
      */
     private void cleanMemory() {
         try {
@@ -333,6 +333,9 @@ public class MemoryCleanActivity extends BaseActivity {
                         }
                         mClearMemoryAdapter.notifyDataSetChanged();
                         PackageUtil.killProcess(activityManager, mCleanMemoryCacheItem.getPackageName());
+                        if (cleanNextIndex != -1) {
+                            PackageUtil.killProcess(activityManager, mAppProcessInfos.get(cleanNextIndex).getPackageName());
+                        }
                         mHandler.sendEmptyMessageDelayed(MSG_CLEANMEMORY, 200);
                         return;
                     }

@@ -120,15 +120,14 @@ public class MemoryCleanActivityTest {
         assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), UsageStatsScreensTest.rows(list(), R.id.name));
         assertEquals("100.0 MB", text(R.id.tv_memorysize_finish_use) + " " + text(R.id.tv_memorysize_finish_suffix));
 
-        list().getChildAt(1).findViewById(R.id.choice_radio).performClick();
+        list().getChildAt(2).findViewById(R.id.choice_radio).performClick();
         activity.findViewById(R.id.tv_startclean_memory).performClick();
         assertEquals(activity.getString(R.string.cancelclean), text(R.id.tv_startclean_memory));
-        assertEquals("com.example.beta", lastKilled());
-        stepUntil(() -> activity.mAppProcessInfos.size() == 2);
-        assertEquals(Arrays.asList("(Alpha)", "Gamma"), UsageStatsScreensTest.rows(list(), R.id.name));
-        assertEquals("50.0", text(R.id.tv_memorysize_finish_use));
-        assertEquals("com.example.gamma", lastKilled());
+        // Beta, then Alpha beside it, are killed; both rows go, the unselected Gamma stays.
+        assertEquals("com.example.alpha", lastKilled());
         stepUntil(() -> activity.mAppProcessInfos.size() == 1);
+        assertEquals(Arrays.asList("(Gamma)"), UsageStatsScreensTest.rows(list(), R.id.name));
+        assertEquals("20.0", text(R.id.tv_memorysize_finish_use));
         assertTrue(shown(R.id.ll_clean_finish_page));
 
         // Opened again within a minute: straight to the finish page, no scan.

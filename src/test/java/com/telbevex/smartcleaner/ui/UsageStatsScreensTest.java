@@ -177,6 +177,6 @@ public class UsageStatsScreensTest {
         activity.findViewById(R.id.iv_temperature_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(R.drawable.switch_off, R.drawable.cpu_close, R.drawable.dianchi_close,
-                R.drawable.phone_close, 0), icons());
+                R.drawable.phone_close, -1), icons()); // -1: a plain colour, no drawable resource
     }
 }
