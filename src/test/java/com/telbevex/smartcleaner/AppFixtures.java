@@ -11,16 +11,12 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
-import com.telbevex.smartcleaner.engine.AppScanner2;
-
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Data made for tests: installed packages, a fresh AppScanner2, and
- * a bounded wait for background work.
+ * Data made for tests: installed packages, and a bounded wait for background work.
  */
 public class AppFixtures {
     private static int nextUid = 10100;
@@ -51,13 +47,6 @@ public class AppFixtures {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         return info;
-    }
-
-    /** AppScanner2 keeps the context of the test that first used it; each test starts afresh. */
-    public static void resetScanner() throws Exception {
-        Field instance = AppScanner2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

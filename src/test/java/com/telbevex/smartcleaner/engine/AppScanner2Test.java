@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telbevex.smartcleaner.AppFixtures;
+import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class AppScanner2Test {
     /** Type 0 lists user apps without this app itself, type 1 system apps; each fills its own list. */
     @Test
     public void splitsUserAndSystemAppsAndSkipsItself() throws Exception {
-        AppFixtures.resetScanner();
+        TestSupport.resetSingletons(AppScanner2.class);
         AppFixtures.install("com.example.notes", "Notes", false, 3 * 1024 * 1024);
         AppFixtures.install("com.example.clock", "Clock", true, 0);
         final AppScanner2 scanner = AppScanner2.getInstance(RuntimeEnvironment.getApplication());

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telbevex.smartcleaner.AppFixtures;
+import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.engine.AppScanner2;
 import com.telbevex.smartcleaner.model.AppCacheItem;
@@ -94,7 +95,7 @@ public class CleanReceiverTest {
     /** Job 3: another app's install clears the scanned user apps; this app's own install does not. */
     @Test
     public void installClearsUserAppList() throws Exception {
-        AppFixtures.resetScanner();
+        TestSupport.resetSingletons(AppScanner2.class);
         AppScanner2 scanner = AppScanner2.getInstance(app);
         scanner.userApps.add(new AppCacheItem());
         send(Intent.ACTION_PACKAGE_ADDED, app.getPackageName());

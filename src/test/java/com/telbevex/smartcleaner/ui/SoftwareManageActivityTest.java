@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbevex.smartcleaner.AppFixtures;
+import com.telbevex.smartcleaner.engine.AppScanner2;
+import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.model.ValueHolder;
@@ -42,7 +44,7 @@ public class SoftwareManageActivityTest {
      */
     @Test
     public void listsAppsUninstallsUserAppAndSwitchesToSystemTab() throws Exception {
-        AppFixtures.resetScanner();
+        TestSupport.resetSingletons(AppScanner2.class);
         AppFixtures.install("com.example.notes", "Notes", false, 3 * 1024 * 1024);
         AppFixtures.install("com.example.clock", "Clock", true, 0);
         final SoftwareManageActivity activity = Robolectric.buildActivity(SoftwareManageActivity.class).setup().get();
