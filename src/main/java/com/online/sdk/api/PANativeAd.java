@@ -36,7 +36,10 @@ public class PANativeAd extends LinearLayout {
     private final AdLoadListener loadListener = new AdLoadListener() {
         @Override
         public void onNoAd() {
-            // Nothing loaded; the view stays empty.
+            // Nothing loaded; the view stays empty and the app is told.
+            if (adListener != null) {
+                adListener.b();
+            }
         }
 
         @Override

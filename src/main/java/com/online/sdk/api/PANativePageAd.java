@@ -28,7 +28,10 @@ public class PANativePageAd extends LinearLayout {
     private final AdLoadListener loadListener = new AdLoadListener() {
         @Override
         public void onNoAd() {
-            // Nothing loaded; the page stays empty.
+            // Nothing loaded; the page stays empty and the app is told.
+            if (adListener != null) {
+                adListener.b();
+            }
         }
 
         @Override

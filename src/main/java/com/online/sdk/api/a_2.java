@@ -18,7 +18,7 @@ public abstract class a_2 {
     public abstract void a(b item);
 
     /**
-     * An ad was closed.
+     * An ad was closed, or none loaded.
      */
     public abstract void b();
 

@@ -7,15 +7,22 @@ import android.content.Intent;
 import android.view.*;
 
 import com.online.sdk.balinter.SdkTestSupport;
+import com.online.sdk.server.AdServerStandIn;
 import com.telbevex.smartcleaner.*;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainAdActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static ActivityController<MainAdActivity> open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainAdActivity.class).putExtra("main_ad_type", type);
@@ -42,6 +49,21 @@ public class MainAdActivityTest {
         ad.findViewById(R.id.mainAdCloseBtn).performClick();
         assertEquals(MainActivity.class.getName(), nextActivityName());
         assertTrue(ad.isFinishing());
+    }
+
+    /** Type one whose unit's config holds no ad goes home by itself. */
+    @Test
+    public void typeOneWithAnEmptyConfigOpensHome() throws Exception {
+        SdkTestSupport.resetSdk();
+        Files.write(folder.newFile("YOUR_SLOT_ID_9.json").toPath(), "{\"ads\":[]}".getBytes("UTF-8"));
+        AdServerStandIn server = SdkTestSupport.startServer(RuntimeEnvironment.getApplication(), folder.getRoot());
+        try {
+            MainAdActivity ad = open(1).get();
+            AppFixtures.waitUntil(ad::isFinishing);
+            assertEquals(MainActivity.class.getName(), nextActivityName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
