@@ -1,14 +1,12 @@
+// Stand-in for the keep-alive library's work service base: a plain sticky Service that runs the
+// subclass's hooks when it is started. Each start asks a (should stop?): if so the work is stopped
+// (c) and the service stops; otherwise the work is started (b) unless d says it is already running.
 package com.xdandroid.hellodaemon;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for the keep-alive library's work service base: a plain sticky Service that runs the
- * subclass's hooks when it is started. Each start asks a (should stop?): if so the work is stopped
- * (c) and the service stops; otherwise the work is started (b) unless d says it is already running.
- */
 public abstract class AbsWorkService extends Service {
 
     /**

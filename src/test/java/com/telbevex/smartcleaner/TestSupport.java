@@ -2,7 +2,10 @@ package com.telbevex.smartcleaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,23 @@ public final class TestSupport {
     public static Intent nextActivity() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Delivers a broadcast as the system does, to the receivers the manifest declares. Robolectric's
+     * manifest registration does not match "package:" data by scheme, so such an intent goes to each
+     * receiver the package manager resolves for it; the others are sent.
+     */
+    public static void deliver(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getData() == null) {
+            app.sendBroadcast(intent);
+        } else {
+            for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String nextActivityName() {

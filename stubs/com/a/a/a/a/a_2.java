@@ -1,3 +1,6 @@
+// Stand-in for the quick-adapter library's base adapter: a RecyclerView.Adapter over a list of
+// items. Each row is inflated from the layout id and bound through a(helper, item); a tap on a row
+// goes to the a_3 listener.
 package com.a.a.a.a;
 
 import android.content.Context;
@@ -12,11 +15,6 @@ import android.view.animation.ScaleAnimation;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the quick-adapter library's base adapter: a RecyclerView.Adapter over a list of
- * items. Each row is inflated from the layout id and bound through a(helper, item); a tap on a row
- * goes to the a_3 listener.
- */
 public abstract class a_2<T, H extends b_2> extends RecyclerView.Adapter<H> {
 
     /**

@@ -1,3 +1,5 @@
+// Stand-in for the quick-adapter library's row holder: a RecyclerView.ViewHolder that sets the
+// image or the text of a view in its row by id.
 package com.a.a.a.a;
 
 import android.graphics.drawable.Drawable;
@@ -6,10 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * Stand-in for the quick-adapter library's row holder: a RecyclerView.ViewHolder that sets the
- * image or the text of a view in its row by id.
- */
 public class b_2 extends RecyclerView.ViewHolder {
 
     public b_2(View view) {

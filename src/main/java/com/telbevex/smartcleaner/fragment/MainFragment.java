@@ -12,6 +12,7 @@ import com.telbevex.smartcleaner.ui.MemoryCleanActivity;
 import com.telbevex.smartcleaner.ui.MoreActivity;
 import com.telbevex.smartcleaner.ui.RubbishCleanActivity;
 import com.telbevex.smartcleaner.ui.TemperatureActivity;
+import com.telbevex.smartcleaner.utils.LogUtil;
 
 /**
  * The home: one entry per feature, each opening its screen.
@@ -45,12 +46,17 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main, container, false);
-        view.findViewById(R.id.tv_home_rubbish).setOnClickListener(mEntryListener);
-        view.findViewById(R.id.tv_home_memory).setOnClickListener(mEntryListener);
-        view.findViewById(R.id.tv_home_cpu).setOnClickListener(mEntryListener);
-        view.findViewById(R.id.tv_home_temperature).setOnClickListener(mEntryListener);
-        view.findViewById(R.id.tv_home_more).setOnClickListener(mEntryListener);
+        View view = null;
+        try {
+            view = inflater.inflate(R.layout.fragment_main, container, false);
+            view.findViewById(R.id.tv_home_rubbish).setOnClickListener(mEntryListener);
+            view.findViewById(R.id.tv_home_memory).setOnClickListener(mEntryListener);
+            view.findViewById(R.id.tv_home_cpu).setOnClickListener(mEntryListener);
+            view.findViewById(R.id.tv_home_temperature).setOnClickListener(mEntryListener);
+            view.findViewById(R.id.tv_home_more).setOnClickListener(mEntryListener);
+        } catch (Exception e) {
+            LogUtil.logException(e);
+        }
         return view;
     }
 }

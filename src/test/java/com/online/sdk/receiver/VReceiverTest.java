@@ -1,6 +1,7 @@
 package com.online.sdk.receiver;
 
 import static com.online.sdk.balinter.SdkTestSupport.waitFor;
+import static com.telbevex.smartcleaner.TestSupport.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,17 +55,17 @@ public class VReceiverTest {
     public void installIsReportedAndUnlockSyncsOnceAnAppIdAndKeyAreStored() throws Exception {
         final List<String> requests = server.getRequests();
         // Nothing is stored yet, so unlocking syncs nothing.
-        receive(new Intent(Intent.ACTION_USER_PRESENT));
+        deliver(new Intent(Intent.ACTION_USER_PRESENT));
 
         Files.write(new File(folder.getRoot(), "slot_4.json").toPath(), "{\"ads\":[{\"id\":\"fb_4\"}]}".getBytes("UTF-8"));
         new f(app, "slot_4", "app_7").e();
-        receive(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         waitFor(() -> requests.size() == 2);
         assertTrue(requests.get(0), requests.get(0).startsWith("/config?unit=slot_4"));
         assertTrue(requests.get(1), requests.get(1).startsWith("/install {") && requests.get(1).contains("\"package\":\"com.example.game\""));
 
         Files.write(new File(folder.getRoot(), "slot_4.json").toPath(), "{\"ads\":[{\"id\":\"fb_synced\"}]}".getBytes("UTF-8"));
-        receive(new Intent(Intent.ACTION_USER_PRESENT));
+        deliver(new Intent(Intent.ACTION_USER_PRESENT));
         waitFor(() -> requests.size() == 3);
         String sync = requests.get(2);
         assertTrue(sync, sync.startsWith("/sync {") && sync.contains("\"app_id\":\"app_7\"")
@@ -80,12 +81,5 @@ public class VReceiverTest {
         next.g();
         assertEquals("Facebook interstitial\nPlacement synced", ShadowToast.getTextOfLatestToast());
         assertEquals(3, requests.size());
-    }
-
-    /**
-     * The system's delivery of a broadcast to the receiver the manifest names.
-     */
-    private void receive(Intent intent) {
-        new VReceiver().onReceive(app, intent);
     }
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.telbevex.smartcleaner.AppFixtures;
 import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.model.ApplockInfo;
-import com.telbevex.smartcleaner.receiver.CleanReceiver;
 import com.telbevex.smartcleaner.storage.AppLockStore;
 import com.telbevex.smartcleaner.ui.AppLockActivity;
 import com.telbevex.smartcleaner.ui.AppLockActivityTest;
@@ -100,7 +99,7 @@ public class AppLockMonitorTest {
     }
 
     @Test
-    public void locksOnlyLockedAppsOncePerVisitWhileOnAndAgainAfterTheScreenUnlock() {
+    public void locksOnlyLockedAppsOncePerVisitWhileOnAndAgainAfterTheScreenUnlock() throws Exception {
         toFront("com.example.notes");
         assertNull(lockScreenFor());
         toFront(BANK);
@@ -119,7 +118,7 @@ public class AppLockMonitorTest {
         toFront(BANK);
         assertNull(lockScreenFor());
 
-        new CleanReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        TestSupport.deliver(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BANK, lockScreenFor());
     }

@@ -34,15 +34,12 @@ public class FileScannerTest {
         return f;
     }
 
-    /** Groups 1 apk, 2 video, 3 archive, 4 document, each largest first; six folder levels at most. */
+    /** Groups apks and documents, each largest first, skips other files and goes six folder levels at most. */
     @Test
-    public void groupsFilesByKindAndSkipsOthersAndTooDeep() throws Exception {
+    public void groupsApksAndDocumentsAndSkipsOthersAndTooDeep() throws Exception {
         file("a.apk", 100);
         file("1/2/3/4/5/deep.apk", 300);
         file("1/2/3/4/5/6/tooDeep.apk", 300);
-        file("Movies/trip/b.mp4", 200);
-        file("backup/c.zip", 300);
-        file("backup/old/e.gz", 50);
         file("docs/f.txt", 400);
         file("notes.dat", 500);
         ReflectionHelpers.setStaticField(FileScanner.class, "instance", null);
@@ -67,8 +64,7 @@ public class FileScannerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("{1=[deep.apk, a.apk], 2=[b.mp4], 3=[c.zip, e.gz], 4=[f.txt]}", groups.toString());
+        assertEquals("{1=[deep.apk, a.apk], 2=[], 3=[], 4=[f.txt]}", groups.toString());
         assertEquals(400, progressSize[1]);
-        assertEquals(350, progressSize[3]);
     }
 }

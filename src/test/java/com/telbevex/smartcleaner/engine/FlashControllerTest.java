@@ -25,15 +25,16 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 public class FlashControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private Intent startedByApp;
+
     @Before
-    public void appStartsCleanServiceWhichShowsTheOngoingNotification() throws Exception {
+    public void startCleanServiceWhichShowsTheOngoingNotification() throws Exception {
         resetSingletons(FlashController.class, SelfNotification.class);
         FlashController.torchOn = false;
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(CleanService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(CleanService.class, started).create().startCommand(0, 1);
+        startedByApp = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CleanService.class, new Intent(app, CleanService.class)).create().startCommand(0, 1);
     }
 
     private View notificationView() {
@@ -48,7 +49,8 @@ public class FlashControllerTest {
     }
 
     @Test
-    public void moreButtonNotificationButtonAndBroadcastEachToggleTheTorchAndIcon() {
+    public void appStartsCleanServiceAndMoreButtonNotificationButtonAndBroadcastEachToggleTheTorch() {
+        assertEquals(CleanService.class.getName(), startedByApp.getComponent().getClassName());
         assertEquals(R.drawable.flashlight_close, flashlightIcon());
         Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.iv_flashlight_short).performClick();
         assertTrue(FlashController.torchOn);

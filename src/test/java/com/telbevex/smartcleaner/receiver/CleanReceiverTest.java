@@ -106,9 +106,8 @@ public class CleanReceiverTest {
         assertEquals(0, scanner.userApps.size());
     }
 
-    private void send(String action, String packageName) {
-        new CleanReceiver().onReceive(app, new Intent(action, Uri.parse("package:" + packageName)));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void send(String action, String packageName) throws Exception {
+        TestSupport.deliver(new Intent(action, Uri.parse("package:" + packageName)));
     }
 
     private static File file(File file, int size) throws Exception {

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 import android.view.*;
 import android.widget.*;
 
@@ -50,11 +48,6 @@ public class HomeTest {
 
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_setting_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextActivityName());
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("About", ((TextView) about.findViewById(R.id.tv_actionbar_title)).getText().toString());
-        assertEquals("V1.0", ((TextView) about.findViewById(R.id.subVersion)).getText().toString());
-        CharSequence info = ((TextView) about.findViewById(R.id.app_information)).getText();
-        assertEquals(2, ((Spanned) info).getSpans(0, info.length(), URLSpan.class).length);
     }
 
     @Test

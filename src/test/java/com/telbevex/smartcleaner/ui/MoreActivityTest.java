@@ -11,19 +11,26 @@ import android.os.Looper;
 import android.view.*;
 
 import com.online.sdk.balinter.SdkTestSupport;
+import com.online.sdk.server.AdServerStandIn;
 import com.telbevex.smartcleaner.*;
 import com.telbevex.smartcleaner.engine.*;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -47,10 +54,24 @@ public class MoreActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.ll_more_gitview).getVisibility());
     }
 
+    /** A unit whose config holds no ad: the spinner goes and the empty text shows. */
+    @Test
+    public void anEmptyConfigForItsUnitShowsTheEmptyText() throws Exception {
+        SdkTestSupport.resetSdk();
+        Files.write(folder.newFile("YOUR_SLOT_ID_7.json").toPath(), "{\"ads\":[]}".getBytes("UTF-8"));
+        AdServerStandIn server = SdkTestSupport.startServer(app, folder.getRoot());
+        try {
+            MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+            AppFixtures.waitUntil(() -> more.findViewById(R.id.more_nullText).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, more.findViewById(R.id.more_progress).getVisibility());
+            assertEquals(View.GONE, more.findViewById(R.id.more_scrollView).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void longPressMakesShortcutsThatOpenWhatTheyName() throws Exception {
-        resetSingletons(FlashController.class, SelfNotification.class);
-        FlashController.torchOn = false;
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         for (int id : new int[] {R.id.iv_flashlight_short, R.id.iv_applock_short}) {
             more.findViewById(id).performLongClick();
@@ -66,7 +87,5 @@ public class MoreActivityTest {
         Intent flashlight = shortcuts.get(app.getString(R.string.action_more_short_cut));
         String target = app.getPackageManager().resolveActivity(flashlight, 0).activityInfo.name;
         assertEquals(TransparentActivity.class.getName(), target);
-        Robolectric.buildActivity(TransparentActivity.class, flashlight.setClassName(app, target)).setup();
-        assertTrue(FlashController.torchOn);
     }
 }

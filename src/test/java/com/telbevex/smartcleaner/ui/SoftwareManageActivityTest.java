@@ -19,7 +19,6 @@ import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.model.ValueHolder;
-import com.telbevex.smartcleaner.receiver.CleanReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,8 +67,7 @@ public class SoftwareManageActivityTest {
         assertEquals("com.example.notes", ((AppCacheItem) posted).getPackageName());
 
         shadowOf(activity.getPackageManager()).removePackage("com.example.notes");
-        new CleanReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
         assertEquals(0, userList.getAdapter().getItemCount());
 
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs);
