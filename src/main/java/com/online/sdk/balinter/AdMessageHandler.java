@@ -388,6 +388,10 @@ final class AdMessageHandler extends Handler {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
+                                // The caller still hears back: a task with no sources ends in onNoAd.
+                                AdTask task = new AdTask(null, adForm, 0);
+                                task.listener = listener;
+                                manager.sendTask(task, MSG_TASK_OVER);
                             }
                         }
                     }

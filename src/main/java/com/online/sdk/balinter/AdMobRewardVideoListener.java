@@ -48,7 +48,9 @@ final class AdMobRewardVideoListener extends AdMobRewardListener {
             }
             if (task != null) {
                 task.addWrapper(wrapper);
-                task.addKey(adInfo.getUniqueKey());
+                if (adInfo != null) {
+                    task.addKey(adInfo.getUniqueKey());
+                }
             }
 
             StringBuilder sb = new StringBuilder("ADmob RewardedVideoAd onRewardedVideoAdLoaded");

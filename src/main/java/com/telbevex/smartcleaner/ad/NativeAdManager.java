@@ -155,7 +155,7 @@ public class NativeAdManager {
 					EventTracker.getInstance(context).trackEvent("bm_openscreen_insertad_back_click");
 					break;
 				case 8:
-					EventTracker.getInstance(context).trackEvent("bm_cpu_insertad_install_back_click");
+					EventTracker.getInstance(context).trackEvent("bm_cpu_insertad_back_click");
 					break;
 				default:
 					break;
