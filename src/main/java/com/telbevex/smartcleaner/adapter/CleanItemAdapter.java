@@ -66,6 +66,8 @@ public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
             ImageView imageView = (ImageView) helper.itemView.findViewById(R.id.image);
             if (item.getIcon() == null) {
                 imageView.setVisibility(View.GONE);
+            } else {
+                imageView.setVisibility(View.VISIBLE);
             }
 
             if (item.isSelected()) {
@@ -76,12 +78,15 @@ public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
             }
 
             // An expanded row shows the done mark in place of the radio button and plays the slide
-            // animation.
+            // animation; any other row shows the radio button.
             if (item.isExpanded()) {
                 okView.setVisibility(View.VISIBLE);
                 radioButton.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(b_3, R.anim.anim_left_right);
                 helper.itemView.startAnimation(animation);
+            } else {
+                okView.setVisibility(View.GONE);
+                radioButton.setVisibility(View.VISIBLE);
             }
             setItemClickListener(item);
         }

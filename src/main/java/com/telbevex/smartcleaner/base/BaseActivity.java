@@ -65,13 +65,13 @@ public abstract class BaseActivity extends FragmentActivity {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						int color = (Integer) animation.getAnimatedValue();
-						// With no views, the animator ends itself on the first update.
+						// With no views, the animator stops itself on the first update.
 						if (views != null && views.length != 0) {
 							for (View view : views) {
 								view.setBackgroundColor((int) color);
 							}
 						} else
-							valueAnimator.end();
+							animation.cancel();
 					}
 				});
 		valueAnimator.setDuration(duration);

@@ -336,7 +336,7 @@ public class AppLockActivity extends BaseActivity {
                 }
                 return true;
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -96,6 +96,7 @@ public class CPUCoolingActivity extends BaseActivity {
         }   
     }  
 
+	private BatteryReceiver batteryReceiver;
 	private List<UsageStats> usageStatsList;
 	private int power_app_count = 0;
 
@@ -131,7 +132,7 @@ public class CPUCoolingActivity extends BaseActivity {
 			case MSG_REGISTCPURECEIVER:				
 				 // Battery-changed is a sticky broadcast, so registering delivers the last value
 				 // to the receiver right away.
-				 registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				 registerReceiver(batteryReceiver = new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				break;
 			}
 		}
@@ -237,8 +238,8 @@ public class CPUCoolingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Orders by launch count, higher first. Ties return 0. Below API 21, or when the field lookup
-	 * fails, it returns -1.
+	 * Orders by launch count, higher first. Ties, and a failed field lookup, return 0. Below API 21
+	 * it returns -1.
 	 */
 	class SortByCount implements Comparator {
 		@Override
@@ -260,6 +261,7 @@ public class CPUCoolingActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				LogUtil.logException(e);
+				return 0;
 			}
 			return -1;
 		}
@@ -409,6 +411,14 @@ public class CPUCoolingActivity extends BaseActivity {
 			tv_power_consumption_app.setText(getString(R.string.power_consumption_app, String.valueOf(power_app_count)));			
 		} else {
 			cv_power_consumption.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (batteryReceiver != null) {
+			unregisterReceiver(batteryReceiver);
 		}
 	}
 }

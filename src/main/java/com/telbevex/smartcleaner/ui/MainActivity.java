@@ -167,13 +167,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Shows the home fragment, creating it only once so repeated calls never stack copies in the
-     * container.
+     * Shows the home fragment, creating it only once (or taking the one the system restored) so
+     * repeated calls never stack copies in the container.
      */
     private void openHome() {
         try {
             FragmentManager manager = this.getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
+            if (mMainFragment == null) {
+                mMainFragment = (MainFragment) manager.findFragmentById(R.id.container);
+            }
             hideFragments(ft);
             if (mMainFragment == null) {
                 mMainFragment = new MainFragment();

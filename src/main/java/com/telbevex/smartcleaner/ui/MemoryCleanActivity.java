@@ -536,6 +536,9 @@ public class MemoryCleanActivity extends BaseActivity {
                     if (f1.getSize() < f2.getSize()) {
                         return 1;
                     }
+                    if (f1.getSize() == f2.getSize()) {
+                        return 0;
+                    }
                     return -1;
                 }
             } catch (Exception ex) {

@@ -211,18 +211,21 @@ public class RubbishCleanActivity extends BaseActivity {
 						break;
 					case MSG_UPDATE_PROGRESS:
 						// Step per 200 ms tick: under 10 files it is size/size = 1, otherwise the
-						// integer size/10. For 25 files the step is 2, so 13 ticks reach 26 >= 25.
-						// With an empty list both values are 0, the division throws, the catch
-						// logs it, and no further tick is posted.
+						// integer size/10, but the bar never passes the files already deleted, so
+						// the end of the delete chain is what shows the finish page. With an empty
+						// list both values are 0, the division throws, the catch logs it, and no
+						// further tick is posted.
 						int displyProgressDelay = 10;
 						if (deleteListSize < 10){
 							displyProgressDelay = deleteListSize;
 						}
 						cleanCurrentProgress += Math.ceil(deleteListSize
 								/ displyProgressDelay);
+						cleanCurrentProgress = Math.min(cleanCurrentProgress,
+								deleteListSize - deleteList.size());
 						pb_clean_rubbishcache
 								.setProgress(cleanCurrentProgress);
-						// For 25 files after 4 ticks: 8 / 25 * 100 = 32%, which passes the 30%
+						// For 25 files with 8 deleted: 8 / 25 * 100 = 32%, which passes the 30%
 						// mark in updateCleanView.
 						float curPercentage = (float) cleanCurrentProgress
 								/ deleteListSize * 100;
@@ -252,7 +255,7 @@ public class RubbishCleanActivity extends BaseActivity {
 							checkCloseApkItem(type);
 							mediaAdapterMap.get(type).notifyDataSetChanged();
 							// A category emptied by this removal collapses its row.
-							if (listInfo.size() == 0) {
+							if (mediaInfoMap.get(type).size() == 0) {
 								sdcardItemList.get(type).setPinned(
 										false);
 								sdcardAdapter.notifyItemChanged(type);
@@ -381,14 +384,14 @@ public class RubbishCleanActivity extends BaseActivity {
 	 * 检测apk类型文件删除完毕后收起该项
 	 */
 	private void checkCloseApkItem(int type) {
-		// Counts deleted APK items. When the count reaches apkListCount - 1 the APK row collapses
+		// Counts deleted APK items. When the count reaches apkListCount the APK row collapses
 		// and the count restarts at 0.
 		try {
 			if (type == CleanConstants.ITEM_INDEXES[2]) {
 				deleteApkCount++;
 			}
 			if (apkList != null
-					&& (deleteApkCount == (apkListCount - 1))) {
+					&& (deleteApkCount == apkListCount)) {
 				deleteApkCount = 0;
 				sdcardItemList.get(CleanConstants.ITEM_INDEXES[2]).setPinned(
 						false);
@@ -428,31 +431,31 @@ public class RubbishCleanActivity extends BaseActivity {
 	 * 清理垃圾文件
 	 */
 	private void delete(List<JunkItem> deleteList) {
-		// Handles only the head of the list. Each successful delete posts MSG_UPDATE_DELETE 200 ms
-		// later, which removes the head and calls back here. That gives one file per 200 ms until
-		// the list is empty. If the head file no longer exists, nothing is posted and the chain
-		// stops there. The progress ticks still lead to the finish page.
+		// Handles only the head of the list. Each deleted (or already gone) file posts
+		// MSG_UPDATE_DELETE 200 ms later, which removes the head and calls back here. That gives one
+		// file per 200 ms until the list is empty. A head that is unselected or cannot be deleted
+		// leaves the delete list at once and stays in its category.
 		if (deleteList != null && deleteList.size() > 0) {
 			JunkItem info = deleteList.get(0);
-			if (info.isSelected()) {
-				File file = new File(info.getPath());
-				if (file.exists()) {
-					file.delete();
-					tv_scanning_path.setText(getString(R.string.cleanPath)
-							+ file.getPath());
-					info.setExpanded(true);
-					// Keeps the shown total falling as files go. The cache sizes were already
-					// taken out when cleaning started.
-					totalCacheSize -= info.getSize();
-					updateScaningSize();
-					int type = info.getCount();
-					mediaAdapterMap.get(type).notifyDataSetChanged();
-					Message msg = new Message();
-					msg.obj = deleteList;
-					msg.arg1 = 0;
-					msg.what = MSG_UPDATE_DELETE;
-					mHandler.sendMessageDelayed(msg, 200);
-				}
+			File file = new File(info.getPath());
+			if (info.isSelected() && (!file.exists() || file.delete())) {
+				tv_scanning_path.setText(getString(R.string.cleanPath)
+						+ file.getPath());
+				info.setExpanded(true);
+				// Keeps the shown total falling as files go. The cache sizes were already
+				// taken out when cleaning started.
+				totalCacheSize -= info.getSize();
+				updateScaningSize();
+				int type = info.getCount();
+				mediaAdapterMap.get(type).notifyDataSetChanged();
+				Message msg = new Message();
+				msg.obj = deleteList;
+				msg.arg1 = 0;
+				msg.what = MSG_UPDATE_DELETE;
+				mHandler.sendMessageDelayed(msg, 200);
+			} else {
+				deleteList.remove(0);
+				delete(deleteList);
 			}
 		} else {
 			mHandler.removeMessages(MSG_UPDATE_PROGRESS);
@@ -979,6 +982,8 @@ public class RubbishCleanActivity extends BaseActivity {
 					deleteMediaFile();
 					break;
 				case R.id.tv_canceltclean_rubbish:
+					mHandler.removeMessages(MSG_UPDATE_DELETE);
+					mHandler.removeMessages(MSG_UPDATE_PROGRESS);
 					showCleanFinishPage();
 					EventTracker.getInstance(getApplicationContext()).trackEvent("bm_clean_cancelclean_click");
 					break;

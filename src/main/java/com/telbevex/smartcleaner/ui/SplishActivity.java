@@ -156,6 +156,7 @@ public class SplishActivity extends BaseActivity {
             }
             if (permission_pass) {
                 startActivity(MainActivity.class);
+                finish();
             }
         }
     }
@@ -177,6 +178,7 @@ public class SplishActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     startActivity(MainActivity.class);
+                    finish();
                 }
             });
             AlertDialog dialog = Builder.create();
@@ -204,6 +206,7 @@ public class SplishActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
             startActivity(MainActivity.class);
+            finish();
         }
     }
 

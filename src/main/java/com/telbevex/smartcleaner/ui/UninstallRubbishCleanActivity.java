@@ -202,12 +202,11 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
         if (getIntent() != null) {
             from = getIntent().getIntExtra("from", 0);
             apptrashSize = getIntent().getLongExtra("uninstall_app", 0);
-            // The cast drops the fraction before scaling, so 2.7 MB becomes 2, and then 2,097,152
+            // ad and memory sizes arrive in MB, the app size in bytes: 2.7 MB becomes 2,831,155
             // bytes.
-            adtrashSize = (long) getIntent().getFloatExtra("uninstall_ad", 0);
-            memoryTrashSize = (long) getIntent().getFloatExtra("uninstall_memory", 0);
-            // ad and memory sizes arrive in MB, the app size in bytes
-            totalTrashSize = apptrashSize + adtrashSize * 1024 * 1024 + memoryTrashSize * 1024 * 1024;
+            adtrashSize = (long) (getIntent().getFloatExtra("uninstall_ad", 0) * 1024 * 1024);
+            memoryTrashSize = (long) (getIntent().getFloatExtra("uninstall_memory", 0) * 1024 * 1024);
+            totalTrashSize = apptrashSize + adtrashSize + memoryTrashSize;
         }
 
     }

@@ -12,11 +12,14 @@ import android.view.*;
 import android.widget.*;
 
 import com.telbevex.smartcleaner.R;
+import com.telbevex.smartcleaner.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -48,6 +51,18 @@ public class HomeTest {
 
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_setting_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextActivityName());
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneHomeFragmentAndAColourChangeWithNoViewsStops() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.findViewById(R.id.tv_home_rubbish).isShown());
+
+        ReflectionHelpers.callInstanceMethod(BaseActivity.class, main, "changeBgColor", ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, -1), ClassParameter.from(int.class, 1000), ClassParameter.from(View[].class, new View[0]));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(((android.animation.ValueAnimator) ReflectionHelpers.getField(main, "valueAnimator")).isRunning());
     }
 
     @Test

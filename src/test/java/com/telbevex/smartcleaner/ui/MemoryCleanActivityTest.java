@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 public class MemoryCleanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MemoryCleanActivity activity;
+    private int uid = 10000;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +60,7 @@ public class MemoryCleanActivityTest {
     /** An installed app whose storage stats show this many MB of cache. */
     private void withCache(String label, int flags, int megabytes) {
         String pkg = "com.example." + label.toLowerCase();
-        int uid = 10000 + megabytes;
+        int uid = ++this.uid;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -134,6 +135,17 @@ public class MemoryCleanActivityTest {
         open();
         assertTrue(finished());
         assertEquals(0, list().getChildCount());
+    }
+
+    @Test
+    public void aLongListWithEqualSizesIsListed() throws Exception {
+        int[] megabytes = {11, 12, 10, 11, 11, 11, 11, 12, 10, 10, 10, 10, 10, 11, 11, 11, 10, 10, 10, 10, 11, 12,
+                10, 11, 12, 12, 10, 11, 10};
+        for (int i = 0; i < megabytes.length; i++) {
+            withCache(String.format("P%02d", i), 0, megabytes[i]);
+        }
+        scan();
+        assertEquals(32, activity.mAppProcessInfos.size());
     }
 
     @Test

@@ -38,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -118,6 +120,73 @@ public class RubbishCleanActivityTest {
         RubbishCleanActivity again = Robolectric.buildActivity(RubbishCleanActivity.class).setup().get();
         idleUntilVisible(again.findViewById(R.id.ll_clean_rubbish_adpage));
         assertEquals(View.GONE, again.findViewById(R.id.tv_startclean_rubbish).getVisibility());
+    }
+
+    /** The screen past its scan, with the given rows (4 is the log row) selected whole. */
+    private RubbishCleanActivity scannedWithRowsSelected(int... positions) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RubbishCleanActivity activity = Robolectric.buildActivity(RubbishCleanActivity.class).setup().get();
+        idleUntilVisible(activity.findViewById(R.id.tv_startclean_rubbish));
+        for (int position : positions) {
+            row((RecyclerView) activity.findViewById(R.id.recycle_view_sdcard), position)
+                    .findViewById(R.id.rb_sdcarditem_state).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<File> zips(int count) throws Exception {
+        List<File> zips = new ArrayList<File>();
+        for (int i = 0; i < count; i++) {
+            zips.add(FileScannerTest.file("logs/l" + i + ".zip", 1000 + i));
+        }
+        return zips;
+    }
+
+    @Test
+    public void cleaningGoesPastAMissingFileAndFinishesAfterTheLast() throws Exception {
+        List<File> zips = zips(22);
+        RubbishCleanActivity activity = scannedWithRowsSelected(4);
+        RecyclerView rows = activity.findViewById(R.id.recycle_view_sdcard);
+        RecyclerView logs = row(rows, 4).findViewById(R.id.recycle_view_sdcard_info);
+        // The smallest, listed last, is kept; another goes from the disk between scan and clean.
+        row(logs, 21).findViewById(R.id.choice_radio).performClick();
+        File kept = zips.remove(0);
+        assertTrue(zips.remove(15).delete());
+        activity.findViewById(R.id.tv_startclean_rubbish).performClick();
+
+        // The finish page waits for the last of the 21 files (task by task: animation frames move
+        // the clock).
+        View finish = activity.findViewById(R.id.ll_clean_finish_page);
+        for (int i = 0; i < 5000 && finish.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (File zip : zips) {
+            assertFalse(zip.getName(), zip.exists());
+        }
+        assertTrue(kept.exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, logs.getAdapter().getItemCount());
+        // Its row, recycled from a deleted one, can be selected again.
+        assertEquals(View.VISIBLE, row(logs, 0).findViewById(R.id.choice_radio).getVisibility());
+        assertEquals(View.GONE, row(logs, 0).findViewById(R.id.iv_mediaitem_cleanok).getVisibility());
+    }
+
+    @Test
+    public void cancelStopsTheCleaning() throws Exception {
+        List<File> zips = zips(5);
+        RubbishCleanActivity activity = scannedWithRowsSelected(4);
+        activity.findViewById(R.id.tv_startclean_rubbish).performClick();
+        // A person's second tap comes after ButterKnife's click guard lifts.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        activity.findViewById(R.id.tv_canceltclean_rubbish).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_clean_finish_page).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int left = 0;
+        for (File zip : zips) {
+            left += zip.exists() ? 1 : 0;
+        }
+        assertEquals(4, left);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class SplishActivityTest {
         SplishActivity splash = launchAndAnswer(0);
         assertEquals("V1.0", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(MainActivity.class.getName(), nextActivityName());
+        assertTrue(splash.isFinishing());
         shadowOf(app).getNextStartedService(); // CleanService, started by the app
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
@@ -82,6 +83,7 @@ public class SplishActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         shadowOf(splash).receiveResult(settings, 0, null);
         assertEquals(MainActivity.class.getName(), nextActivityName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
