@@ -113,9 +113,12 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
 
         RippleView uninstallView = (RippleView) helper.itemView.findViewById(R.id.riple_uninstall);
         RippleView openView = (RippleView) helper.itemView.findViewById(R.id.riple_open);
-        // The uninstall button is hidden unless item.isHidden() is true.
+        // The uninstall button is hidden unless item.isHidden() is true. It is set on each bind,
+        // so a recycled row does not keep another item's visibility.
         if (!item.isHidden()) {
             uninstallView.setVisibility(View.GONE);
+        } else {
+            uninstallView.setVisibility(View.VISIBLE);
         }
         bindUninstall(item, uninstallView);
         bindOpen(item, openView);

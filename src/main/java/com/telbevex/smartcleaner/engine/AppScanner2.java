@@ -154,13 +154,14 @@ public class AppScanner2 {
                                     item.setLabel(appName);
                                     item.setVersionName(packageInfo.versionName);
 
-                                    // From API 26 the size comes back synchronously as cache + app
-                                    // + data bytes, e.g. 2 MB + 30 MB + 8 MB = 40 MB. If stats is
-                                    // null, the size stays unset but the item is still listed.
+                                    // From API 26 the size comes back synchronously as app + data
+                                    // bytes, e.g. 30 MB + 8 MB = 38 MB; the data bytes already hold
+                                    // the cache. If stats is null, the size stays unset but the
+                                    // item is still listed.
                                     if (Build.VERSION.SDK_INT >= 26) {
                                         StorageStats stats = PackageUtil.queryStorageStats(context, uid);
                                         if (stats != null) {
-                                            long size = stats.getCacheBytes() + stats.getAppBytes() + stats.getDataBytes();
+                                            long size = stats.getAppBytes() + stats.getDataBytes();
                                             item.setSize(size);
                                         }
                                         list.add(item);
@@ -179,14 +180,17 @@ public class AppScanner2 {
                                             public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
                                                 synchronized (item) {
                                                     if (succeeded) {
-                                                        // Same sum as the newer path: cache + code + data.
+                                                        // Same total as the newer path: cache + code + data,
+                                                        // which here are separate sizes.
                                                         // If the query fails, the size is left unset but the
                                                         // item is still added and counted.
                                                         long size = stats.cacheSize + stats.codeSize + stats.dataSize;
                                                         item.setSize(size);
                                                     }
                                                 }
-                                                list.add(item);
+                                                synchronized (list) {
+                                                    list.add(item);
+                                                }
                                                 synchronized (latch) {
                                                     latch.countDown();
                                                 }

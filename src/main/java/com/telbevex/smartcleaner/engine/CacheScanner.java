@@ -132,7 +132,7 @@ public class CacheScanner {
                 }
                 // One count per installed package. Every path below, including the skip of this
                 // app itself, has to count down once.
-                final CountDownLatch latch = new CountDownLatch(apps.size());
+                final CountDownLatch latch = new CountDownLatch(apps==null?0:apps.size());
                 final List<AppCacheItem> results = new ArrayList<AppCacheItem>();
                 PackageManager pm = context.getPackageManager();
                 try {
@@ -155,7 +155,7 @@ public class CacheScanner {
                 			continue;
                 		}
                 		item.setPackageName(packageName);
-                		int uid=pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).uid;
+                		int uid=app.applicationInfo.uid;
                 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     		collectCacheSize(latch,results,item,uid,listener);
                 		}else{
@@ -164,15 +164,14 @@ public class CacheScanner {
                 			IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub() {
 								@Override
                 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-                					if(pStats!=null&&pStats.cacheSize<10485760L){
+                					if(pStats==null||pStats.cacheSize<10485760L){
                 						synchronized (latch) {
                 							latch.countDown();
                 						}
                 					}else{
                 						synchronized (results) {
-                							// The item is added even when the query failed or
-                							// reported zero. In that case it is added without a
-                							// size being set.
+                							// The item is added even when the query failed. In
+                							// that case it is added without a size being set.
                 							if (succeeded && pStats.cacheSize > 0) {
                 								item.setSize(pStats.cacheSize);
                 								totalCacheSize += pStats.cacheSize;

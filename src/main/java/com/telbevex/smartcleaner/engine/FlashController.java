@@ -150,9 +150,9 @@ public class FlashController {
 				builder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
 				builder.addTarget(previewSurface);
 				captureRequest = builder.build();
-				// A single capture request carrying FLASH_MODE_TORCH is sent; no repeating request
-				// is set.
-				captureSession.capture(captureRequest, null, null);
+				// FLASH_MODE_TORCH is sent as a repeating request, so every frame keeps the torch
+				// lit until the device is closed.
+				captureSession.setRepeatingRequest(captureRequest, null, null);
 			} catch (Exception e) {
 				LogUtil.logException(e);
 			}
@@ -164,7 +164,7 @@ public class FlashController {
 	
 	/**
 	 * Below M, the legacy camera is opened lazily and reused until it is turned off. On M and
-	 * above, turning off only closes cameraDevice.
+	 * above, turning off closes cameraDevice and releases the preview surface and its texture.
 	 */
 	public void switchFlash() {
 		try {
@@ -190,6 +190,8 @@ public class FlashController {
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 					if(cameraDevice != null){
 						cameraDevice.close();
+						previewSurface.release();
+						surfaceTexture.release();
 					}
 				}else{
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -143,9 +143,9 @@ public class CleanReceiver extends BroadcastReceiver {
 
                 LogUtil.logDebug("uninstallPname  " + uninstallPname);
 
-                // This app's own removal is ignored. Only other packages open the uninstall page
-                // and get recorded.
-                if (!uninstallPname.equals(context.getPackageName())) {
+                // This app's own removal and the removal half of an update (EXTRA_REPLACING) are
+                // ignored. Only other packages' uninstalls open the uninstall page and get recorded.
+                if (!uninstallPname.equals(context.getPackageName()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     openUninstallPage(context, uninstallPname);
                     SoftwareManageFragment.setUninstalledList(uninstallPname);
                 }

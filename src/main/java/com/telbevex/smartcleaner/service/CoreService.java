@@ -48,6 +48,7 @@ public class CoreService extends Service {
                 .getRunningAppProcesses();
         if (appProcessList == null || appProcessList.size() == 0) {
             LogUtil.logDebug("appProcessList is null");
+            return;
         }
         AppCacheItem item = null;
 
@@ -86,6 +87,8 @@ public class CoreService extends Service {
                 }
 
             } catch (NameNotFoundException e) {
+                // A fresh item, so an earlier process's item is not overwritten.
+                item = new AppCacheItem();
                 Drawable appIcon = context.getResources().getDrawable(R.drawable.icon_system);
 
                 String appName = appProcess.processName;

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
-import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.*;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.widget.*;
 
@@ -19,10 +21,35 @@ import com.telbevex.smartcleaner.ui.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FlashControllerTest.TorchDevice.class, FlashControllerTest.TorchSession.class})
 public class FlashControllerTest {
+    /** As on a device, a session created without a handler calls back on the caller's looper. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class TorchDevice extends ShadowCameraDeviceImpl {
+        @Implementation
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback, Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler == null ? new Handler(Looper.myLooper()) : handler);
+        }
+    }
+
+    /** Keeps the request the torch's capture session repeats. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class TorchSession extends ShadowCameraCaptureSessionImpl {
+        static CaptureRequest repeating;
+
+        @Implementation
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            repeating = request;
+            return 1;
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent startedByApp;
@@ -54,6 +81,8 @@ public class FlashControllerTest {
         assertEquals(R.drawable.flashlight_close, flashlightIcon());
         Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.iv_flashlight_short).performClick();
         assertTrue(FlashController.torchOn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CameraMetadata.FLASH_MODE_TORCH, (int) TorchSession.repeating.get(CaptureRequest.FLASH_MODE));
         assertEquals(R.drawable.flashlight_open, flashlightIcon());
 
         Intent fromNotification = new Intent(app, TransparentActivity.class).putExtra("from", 11);

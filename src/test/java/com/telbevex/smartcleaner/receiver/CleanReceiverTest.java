@@ -74,12 +74,18 @@ public class CleanReceiverTest {
         assertEquals(View.VISIBLE, cleaner.findViewById(R.id.ll_clean_rubbish_adpage).getVisibility());
     }
 
-    /** System apps and this app itself never open the page; "close" leaves the residue alone. */
+    /**
+     * System apps, this app itself and an app's update never open the page; "close" leaves the
+     * residue alone.
+     */
     @Test
-    public void systemAppsAndSelfOpenNoPageAndCloseKeepsResidue() throws Exception {
+    public void systemAppsSelfAndUpdatesOpenNoPageAndCloseKeepsResidue() throws Exception {
         AppFixtures.install("com.example.clock", "Clock", true);
         send(Intent.ACTION_PACKAGE_REMOVED, "com.example.clock");
         send(Intent.ACTION_PACKAGE_REMOVED, app.getPackageName());
+        AppFixtures.install("com.example.notes", "Notes", false);
+        TestSupport.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         File residue = file(new File(Environment.getExternalStorageDirectory(), "com.example.notes.dat"), 100);

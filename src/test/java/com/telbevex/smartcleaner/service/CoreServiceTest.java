@@ -1,6 +1,7 @@
 package com.telbevex.smartcleaner.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -94,5 +95,39 @@ public class CoreServiceTest {
         service.startMemoryClean();
         AppFixtures.waitUntil(() -> ProcessMemoryShadow.KILLED.size() == 5);
         assertEquals(names, ProcessMemoryShadow.KILLED);
+    }
+
+    /** With no process running the scan finishes empty; a sub-process leaves its app's row alone. */
+    @Test
+    public void emptyScanFinishesAndSubProcessKeepsItsAppRow() throws Exception {
+        final List<List<AppCacheItem>> scans = new CopyOnWriteArrayList<>();
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        service.setScanCallback(new ScanListener() {
+            @Override
+            public void scaning(long scannedSize, long cacheSize) {
+            }
+
+            @Override
+            public void scanFinish(List<AppCacheItem> cleanableList) {
+                scans.add(cleanableList);
+            }
+
+            @Override
+            public void cleanFinish() {
+            }
+        });
+        ShadowActivityManager manager = shadowOf(app.getSystemService(ActivityManager.class));
+        manager.setProcesses(new ArrayList<RunningAppProcessInfo>());
+        service.startScan();
+        AppFixtures.waitUntil(() -> scans.size() == 1);
+        assertTrue(scans.get(0).isEmpty());
+
+        AppFixtures.install("com.example.big", "Big", false);
+        manager.setProcesses(Arrays.asList(new RunningAppProcessInfo("com.example.big", 30000, null),
+                new RunningAppProcessInfo("com.example.big:remote", 20000, null)));
+        service.startScan();
+        AppFixtures.waitUntil(() -> scans.size() == 2);
+        assertEquals(1, scans.get(1).size());
+        assertEquals("Big", scans.get(1).get(0).getLabel());
     }
 }

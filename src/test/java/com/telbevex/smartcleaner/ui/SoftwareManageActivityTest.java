@@ -3,9 +3,13 @@ package com.telbevex.smartcleaner.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareManageActivityTest {
@@ -39,13 +44,19 @@ public class SoftwareManageActivityTest {
     /**
      * Job 1: the user tab lists the installed user app with its size; its row opens the system
      * uninstall prompt; once the removal broadcast arrives the row leaves the list. A tap on the
-     * second tab shows the system app, whose row offers no uninstall.
+     * second tab shows the system app, whose row offers no uninstall. The size is code plus data,
+     * which already holds the cache.
      */
     @Test
     public void listsAppsUninstallsUserAppAndSwitchesToSystemTab() throws Exception {
         TestSupport.resetSingletons(AppScanner2.class);
-        AppFixtures.install("com.example.notes", "Notes", false, 3 * 1024 * 1024);
+        AppFixtures.install("com.example.notes", "Notes", false, 2 * 1024 * 1024);
         AppFixtures.install("com.example.clock", "Clock", true, 0);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = 2 * 1024 * 1024;
+        stats.dataBytes = 1024 * 1024;
+        stats.cacheBytes = 512 * 1024;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, "com.example.notes", Process.myUserHandle(), stats);
         final SoftwareManageActivity activity = Robolectric.buildActivity(SoftwareManageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView userList = list(activity, 0);
