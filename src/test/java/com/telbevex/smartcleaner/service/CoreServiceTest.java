@@ -53,6 +53,24 @@ public class CoreServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** A scan callback that keeps each finished scan's list. */
+    private static ScanListener recordingInto(final List<List<AppCacheItem>> scans) {
+        return new ScanListener() {
+            @Override
+            public void scaning(long scannedSize, long cacheSize) {
+            }
+
+            @Override
+            public void scanFinish(List<AppCacheItem> cleanableList) {
+                scans.add(cleanableList);
+            }
+
+            @Override
+            public void cleanFinish() {
+            }
+        };
+    }
+
     @Test
     public void boundServiceListsUserAppsOfTenMegabytesOrMoreAndCleanKillsEveryProcess() throws Exception {
         ProcessMemoryShadow.KILLED.clear();
@@ -70,23 +88,11 @@ public class CoreServiceTest {
 
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         service = ((CoreService.LocalBinder) service.onBind(new Intent(app, CoreService.class))).getService();
-        final List<AppCacheItem> found = new ArrayList<>();
-        service.setScanCallback(new ScanListener() {
-            @Override
-            public void scaning(long scannedSize, long cacheSize) {
-            }
-
-            @Override
-            public void scanFinish(List<AppCacheItem> cleanableList) {
-                found.addAll(cleanableList);
-            }
-
-            @Override
-            public void cleanFinish() {
-            }
-        });
+        List<List<AppCacheItem>> scans = new CopyOnWriteArrayList<>();
+        service.setScanCallback(recordingInto(scans));
         service.startScan();
-        AppFixtures.waitUntil(() -> !found.isEmpty());
+        AppFixtures.waitUntil(() -> scans.size() == 1);
+        List<AppCacheItem> found = scans.get(0);
         assertEquals(2, found.size());
         assertEquals("com.example.big", found.get(0).getPackageName());
         assertEquals(30000 * 1024L, found.get(0).getSize());
@@ -100,22 +106,9 @@ public class CoreServiceTest {
     /** With no process running the scan finishes empty; a sub-process leaves its app's row alone. */
     @Test
     public void emptyScanFinishesAndSubProcessKeepsItsAppRow() throws Exception {
-        final List<List<AppCacheItem>> scans = new CopyOnWriteArrayList<>();
+        List<List<AppCacheItem>> scans = new CopyOnWriteArrayList<>();
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
-        service.setScanCallback(new ScanListener() {
-            @Override
-            public void scaning(long scannedSize, long cacheSize) {
-            }
-
-            @Override
-            public void scanFinish(List<AppCacheItem> cleanableList) {
-                scans.add(cleanableList);
-            }
-
-            @Override
-            public void cleanFinish() {
-            }
-        });
+        service.setScanCallback(recordingInto(scans));
         ShadowActivityManager manager = shadowOf(app.getSystemService(ActivityManager.class));
         manager.setProcesses(new ArrayList<RunningAppProcessInfo>());
         service.startScan();
