@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.ApplockInfo;
 import com.telbevex.smartcleaner.model.AppCacheItem;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Binds apps to rows that have a lock switch. item.isChecked() is the row's locked state.
  */
-public class AppLockAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
+public class AppLockAdapter extends BaseQuickAdapter<AppCacheItem, BaseViewHolder> {
 
     private Context context;
 
@@ -44,7 +45,7 @@ public class AppLockAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
     /**
      * The listener holds this bind's views and item, and each rebind replaces it.
      */
-    private void bindSwitch(final b_2 helper, final AppCacheItem item) {
+    private void bindSwitch(final BaseViewHolder helper, final AppCacheItem item) {
         try {
             final TextView disableSwitch = (TextView) helper.itemView.findViewById(R.id.disable_switch);
             final TextView lockState = (TextView) helper.itemView.findViewById(R.id.app_lock_state);
@@ -91,12 +92,12 @@ public class AppLockAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, AppCacheItem item) {
+    protected void convert(BaseViewHolder helper, AppCacheItem item) {
         // A null item leaves the row's views as they were.
         if (item != null) {
             try {
-                helper.a(R.id.app_icon_lock, item.getIcon());
-                helper.a(R.id.app_name_lock, item.getLabel());
+                helper.setImageDrawable(R.id.app_icon_lock, item.getIcon());
+                helper.setText(R.id.app_name_lock, item.getLabel());
                 final TextView disableSwitch = (TextView) helper.itemView.findViewById(R.id.disable_switch);
                 final TextView lockState = (TextView) helper.itemView.findViewById(R.id.app_lock_state);
                 // The drawable and text pairs must match the ones the click handler sets for the

@@ -7,7 +7,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.JunkItem;
 import com.telbevex.smartcleaner.model.ScoredLabel;
@@ -16,10 +17,10 @@ import com.telbevex.smartcleaner.utils.SizeFormatter;
 import java.util.List;
 
 /**
- * Rows of junk items, each with a selection radio button. b_3 holds the context used to load
+ * Rows of junk items, each with a selection radio button. mContext holds the context used to load
  * animations.
  */
-public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
+public class CleanItemAdapter extends BaseQuickAdapter<JunkItem, BaseViewHolder> {
 
     /**
      * These fields point at the views of the row bound most recently. setItemClickListener must
@@ -31,7 +32,7 @@ public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
 
     public CleanItemAdapter(Context context, int layoutResId, List data) {
         super(layoutResId, data);
-        this.b_3 = context;
+        this.mContext = context;
     }
 
     private void setItemClickListener(final JunkItem item) {
@@ -51,15 +52,15 @@ public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, JunkItem item) {
+    protected void convert(BaseViewHolder helper, JunkItem item) {
 
         if (item != null) {
-            helper.a(R.id.name, item.getName());
-            helper.a(R.id.image, item.getIcon());
+            helper.setText(R.id.name, item.getName());
+            helper.setImageDrawable(R.id.image, item.getIcon());
             ScoredLabel scoredLabel = SizeFormatter.format(item.getSize());
             // Score and label are joined with no separator between them.
             String memory = scoredLabel.score + scoredLabel.label;
-            helper.a(R.id.memory, memory);
+            helper.setText(R.id.memory, memory);
             radioButton = (RadioButton) helper.itemView.findViewById(R.id.choice_radio);
             okView = helper.itemView.findViewById(R.id.iv_mediaitem_cleanok);
 
@@ -82,7 +83,7 @@ public class CleanItemAdapter extends com.a.a.a.a.a_2<JunkItem, b_2> {
             if (item.isExpanded()) {
                 okView.setVisibility(View.VISIBLE);
                 radioButton.setVisibility(View.GONE);
-                Animation animation = AnimationUtils.loadAnimation(b_3, R.anim.anim_left_right);
+                Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_left_right);
                 helper.itemView.startAnimation(animation);
             } else {
                 okView.setVisibility(View.GONE);

@@ -8,7 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RadioButton;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.JunkItem;
 import com.telbevex.smartcleaner.model.ListItem;
@@ -23,7 +24,7 @@ import java.util.Map;
  * Group rows of junk categories. A pinned group shows a nested list of its JunkItems, and ticking
  * the group ticks all of them.
  */
-public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
+public class SdCardAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
 
     /**
      * Both maps are keyed by ListItem.getCount(). One key must give both the item list and the
@@ -35,7 +36,7 @@ public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
 
     public SdCardAdapter(Context context, int layoutResId, List data) {
         super(layoutResId, data);
-        this.b_3 = context;
+        this.mContext = context;
     }
 
 
@@ -66,12 +67,12 @@ public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, final ListItem item) {
-        helper.a(R.id.tv_sdcarditem_name, item.getName());
-        helper.a(R.id.iv_sdcarditem_img, item.getIcon());
+    protected void convert(BaseViewHolder helper, final ListItem item) {
+        helper.setText(R.id.tv_sdcarditem_name, item.getName());
+        helper.setImageDrawable(R.id.iv_sdcarditem_img, item.getIcon());
 
         ScoredLabel scoredLabel = SizeFormatter.format(item.getSize());
-        helper.a(R.id.tv_sdcard_item_size, scoredLabel.score + scoredLabel.label);
+        helper.setText(R.id.tv_sdcard_item_size, scoredLabel.score + scoredLabel.label);
         final RadioButton radioButton = (RadioButton) helper.itemView.findViewById(R.id.rb_sdcarditem_state);
 
         final RecyclerView recyclerView = (RecyclerView) helper.itemView.findViewById(R.id.recycle_view_sdcard_info);
@@ -82,14 +83,14 @@ public class SdCardAdapter extends com.a.a.a.a.a_2<ListItem, b_2> {
         if (item.isPinned()) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(childAdapters.get(item.getCount()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(this.b_3));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext));
             setChildrenChecked(item.getCount(), item.isSelected());
         } else {
             recyclerView.setVisibility(View.GONE);
         }
 
         if (item.isChecked()) {
-            Animation animation = AnimationUtils.loadAnimation(this.b_3, R.anim.anim_left_right);
+            Animation animation = AnimationUtils.loadAnimation(this.mContext, R.anim.anim_left_right);
             helper.itemView.startAnimation(animation);
         }
 

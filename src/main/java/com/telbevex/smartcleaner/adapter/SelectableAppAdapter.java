@@ -6,7 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RadioButton;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.utils.SizeFormatter;
@@ -16,12 +17,12 @@ import java.util.List;
 /**
  * App rows with a selection radio button that mirrors item.selected.
  */
-public class SelectableAppAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
+public class SelectableAppAdapter extends BaseQuickAdapter<AppCacheItem, BaseViewHolder> {
 
     public SelectableAppAdapter(Context context, int layoutResId, List data) {
         super(layoutResId, data);
 
-        this.b_3 = context;
+        this.mContext = context;
     }
 
     private void updateCheck(AppCacheItem item, RadioButton button) {
@@ -36,16 +37,16 @@ public class SelectableAppAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
      * item must not be null, because it is used here without a check.
      */
     @Override
-    protected void a(b_2 helper, final AppCacheItem item) {
-        helper.a(R.id.image, item.getIcon());
-        helper.a(R.id.name, item.getLabel());
-        helper.a(R.id.memory, SizeFormatter.formatSize(item.getSize()));
+    protected void convert(BaseViewHolder helper, final AppCacheItem item) {
+        helper.setImageDrawable(R.id.image, item.getIcon());
+        helper.setText(R.id.name, item.getLabel());
+        helper.setText(R.id.memory, SizeFormatter.formatSize(item.getSize()));
 
         final RadioButton radioButton = (RadioButton) helper.itemView.findViewById(R.id.choice_radio);
 
         // Checked rows animate in over a fixed 100 ms instead of the animation's own duration.
         if (item.isChecked()) {
-            Animation animation = AnimationUtils.loadAnimation(this.b_3, R.anim.anim_left_right);
+            Animation animation = AnimationUtils.loadAnimation(this.mContext, R.anim.anim_left_right);
             animation.setDuration(100);
             helper.itemView.startAnimation(animation);
         }

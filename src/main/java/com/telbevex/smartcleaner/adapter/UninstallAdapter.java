@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.model.ValueHolder;
@@ -22,11 +23,11 @@ import java.util.List;
  * App rows with uninstall and open actions and an expandable panel. Whether the panel is open is
  * kept in item.isSelected().
  */
-public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
+public class UninstallAdapter extends BaseQuickAdapter<AppCacheItem, BaseViewHolder> {
 
     public UninstallAdapter(Context context, int layoutResId, List data) {
         super(layoutResId, data);
-        this.b_3 = context;
+        this.mContext = context;
     }
 
     private void bindUninstall(final AppCacheItem item, RippleView view) {
@@ -48,7 +49,7 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
                     intent.setAction(Intent.ACTION_DELETE);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("package:" + item.getPackageName()));
-                    b_3.startActivity(intent);
+                    mContext.startActivity(intent);
                 } catch (Exception e) {
                     LogUtil.logException(e);
                 }
@@ -60,13 +61,13 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
         view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PackageUtil.openApp(b_3, item.getPackageName());
+                                        PackageUtil.openApp(mContext, item.getPackageName());
                                     }
                                 }
         );
     }
 
-    private void bindExpandButton(final AppCacheItem item, b_2 helper) {
+    private void bindExpandButton(final AppCacheItem item, BaseViewHolder helper) {
         try {
             Button expandBtn = (Button) helper.itemView.findViewById(R.id.btn_function_open);
             final LinearLayout expandLayout = (LinearLayout) helper.itemView.findViewById(R.id.rl_function);
@@ -105,11 +106,11 @@ public class UninstallAdapter extends com.a.a.a.a.a_2<AppCacheItem, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, AppCacheItem item) {
+    protected void convert(BaseViewHolder helper, AppCacheItem item) {
 
-        helper.a(R.id.app_icon, item.getIcon());
-        helper.a(R.id.app_name, item.getLabel());
-        helper.a(R.id.app_size, SizeFormatter.formatSize(item.getSize()));
+        helper.setImageDrawable(R.id.app_icon, item.getIcon());
+        helper.setText(R.id.app_name, item.getLabel());
+        helper.setText(R.id.app_size, SizeFormatter.formatSize(item.getSize()));
 
         RippleView uninstallView = (RippleView) helper.itemView.findViewById(R.id.riple_uninstall);
         RippleView openView = (RippleView) helper.itemView.findViewById(R.id.riple_open);

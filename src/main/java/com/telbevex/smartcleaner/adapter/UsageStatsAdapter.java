@@ -9,7 +9,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.utils.LogUtil;
 import com.telbevex.smartcleaner.utils.PackageUtil;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Rows for UsageStats entries, showing icon, label, launch count and a stop action.
  */
-public class UsageStatsAdapter extends com.a.a.a.a.a_2<UsageStats, b_2> {
+public class UsageStatsAdapter extends BaseQuickAdapter<UsageStats, BaseViewHolder> {
 
     private Context context;
 
@@ -43,7 +44,7 @@ public class UsageStatsAdapter extends com.a.a.a.a.a_2<UsageStats, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, UsageStats item) {
+    protected void convert(BaseViewHolder helper, UsageStats item) {
         try {
             PackageManager pm = context.getPackageManager();
             // UsageStats only exists from Lollipop on. Below that, no icon, name or count is set
@@ -56,10 +57,10 @@ public class UsageStatsAdapter extends com.a.a.a.a.a_2<UsageStats, b_2> {
                 Field mLaunchCountField = item.getClass().getDeclaredField("mLaunchCount");
                 int count = mLaunchCountField.getInt(item);
 
-                helper.a(R.id.app_icon, icon);
-                helper.a(R.id.app_name, appName);
+                helper.setImageDrawable(R.id.app_icon, icon);
+                helper.setText(R.id.app_name, appName);
                 // For example, a count of 3 shows "启动了3次".
-                helper.a(R.id.app_size, "启动了" + count + "次");
+                helper.setText(R.id.app_size, "启动了" + count + "次");
             }
             TextView stopView = (TextView) helper.itemView.findViewById(R.id.tv_stop);
             bindStopClick(item, stopView);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.adapter.AppSizeAdapter;
 import com.telbevex.smartcleaner.adapter.CleanItemAdapter;
@@ -621,10 +622,10 @@ public class RubbishCleanActivity extends BaseActivity {
 		try {
 			if (sdcardAdapter != null) {
 				sdcardAdapter
-						.a(new com.a.a.a.a.a_2.a_3() {
+						.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(com.a.a.a.a.a_2 baseQuickAdapter,
+							public void onItemClick(BaseQuickAdapter baseQuickAdapter,
 													View view, int position) {
 								// Taps are ignored until every scan has finished. Only the four
 								// file rows expand; the two cache rows do nothing.

@@ -1,7 +1,7 @@
 // Stand-in for the quick-adapter library's base adapter: a RecyclerView.Adapter over a list of
-// items. Each row is inflated from the layout id and bound through a(helper, item); a tap on a row
-// goes to the a_3 listener.
-package com.a.a.a.a;
+// items. Each row is inflated from the layout id and bound through convert(helper, item); a tap on
+// a row goes to the OnItemClickListener.
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -15,23 +15,23 @@ import android.view.animation.ScaleAnimation;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class a_2<T, H extends b_2> extends RecyclerView.Adapter<H> {
+public abstract class BaseQuickAdapter<T, H extends BaseViewHolder> extends RecyclerView.Adapter<H> {
 
     /**
      * Row tap listener.
      */
-    public interface a_3 {
-        void onItemClick(a_2 adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /**
      * The context the rows are inflated with. Subclasses may set it; it is also taken from the
      * RecyclerView when a row is created.
      */
-    protected Context b_3;
+    protected Context mContext;
     private int layoutResId;
     private List<T> data;
-    private a_3 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     /**
      * How rows appear while animated is on: 2 scales them up, any other value fades them in.
      */
@@ -41,7 +41,7 @@ public abstract class a_2<T, H extends b_2> extends RecyclerView.Adapter<H> {
     /**
      * A null list is taken as an empty one.
      */
-    public a_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<T>() : data;
     }
@@ -49,9 +49,9 @@ public abstract class a_2<T, H extends b_2> extends RecyclerView.Adapter<H> {
     /**
      * Binds one item to its row.
      */
-    protected abstract void a(H helper, T item);
+    protected abstract void convert(H helper, T item);
 
-    public void a(a_3 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
@@ -74,14 +74,14 @@ public abstract class a_2<T, H extends b_2> extends RecyclerView.Adapter<H> {
     @SuppressWarnings("unchecked")
     @Override
     public H onCreateViewHolder(ViewGroup parent, int viewType) {
-        b_3 = parent.getContext();
-        View view = LayoutInflater.from(b_3).inflate(layoutResId, parent, false);
-        final H holder = (H) new b_2(view);
+        mContext = parent.getContext();
+        View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
+        final H holder = (H) new BaseViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(a_2.this, v, holder.getAdapterPosition());
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
                 }
             }
         });
@@ -103,6 +103,6 @@ public abstract class a_2<T, H extends b_2> extends RecyclerView.Adapter<H> {
             animation.setDuration(300);
             holder.itemView.startAnimation(animation);
         }
-        a(holder, data.get(position));
+        convert(holder, data.get(position));
     }
 }
