@@ -47,12 +47,12 @@ public class PatternLockView extends View {
     }
 
     /** Adds a listener. */
-    public void a(PatternLockViewListener listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
     /** Clears the drawn pattern. */
-    public void a() {
+    public void clearPattern() {
         pattern.clear();
         invalidate();
         for (PatternLockViewListener listener : listeners) {

@@ -99,7 +99,7 @@ public class PinLockView extends LinearLayout {
     }
 
     /** Clears the typed PIN. */
-    public void b() {
+    public void resetPinLockView() {
         pin = "";
         updateDots();
     }

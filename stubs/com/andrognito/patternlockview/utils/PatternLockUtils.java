@@ -11,7 +11,7 @@ public class PatternLockUtils {
     /**
      * Each dot becomes its number row * dotCount + column, so on a 3x3 grid the top row is "012".
      */
-    public static String a(PatternLockView view, List<PatternLockView.Dot> pattern) {
+    public static String patternToString(PatternLockView view, List<PatternLockView.Dot> pattern) {
         StringBuilder builder = new StringBuilder();
         for (PatternLockView.Dot dot : pattern) {
             builder.append(dot.row * view.getDotCount() + dot.column);

@@ -7,11 +7,11 @@ import android.support.v4.content.ContextCompat;
 
 public class ResourceUtils {
 
-    public static int a(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 
-    public static float b(Context context, int dimenRes) {
+    public static float getDimensionInPx(Context context, int dimenRes) {
         return context.getResources().getDimension(dimenRes);
     }
 }

@@ -82,7 +82,7 @@ public class AppLockActivity extends BaseActivity {
         public void onComplete(String pin) {
             LogUtil.logDebug("numPwd complete");
             checkPwd(pin, 1);
-            mPinLockView.b();
+            mPinLockView.resetPinLockView();
         }
 
         @Override
@@ -125,10 +125,10 @@ public class AppLockActivity extends BaseActivity {
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            String pw = PatternLockUtils.a(mPatternLockView, pattern);
+            String pw = PatternLockUtils.patternToString(mPatternLockView, pattern);
             LogUtil.logDebug("手势解锁onComplete");
             checkPwd(pw, 0);
-            mPatternLockView.a();
+            mPatternLockView.clearPattern();
         }
 
         @Override
@@ -233,15 +233,15 @@ public class AppLockActivity extends BaseActivity {
 
     private void initGestureView() {
         try {
-            mPatternLockView.a(mPatternLockViewListener);
+            mPatternLockView.addPatternLockListener(mPatternLockViewListener);
             mPatternLockView.setDotCount(3);
-            mPatternLockView.setPathWidth((int) ResourceUtils.b(this, R.dimen.pattern_lock_path_width));
+            mPatternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_path_width));
             mPatternLockView.setAspectRatioEnabled(true);
             mPatternLockView.setAspectRatio(2);
             mPatternLockView.setViewMode(0);
             mPatternLockView.setDotAnimationDuration(150);
             mPatternLockView.setPathEndAnimationDuration(100);
-            mPatternLockView.setCorrectStateColor(ResourceUtils.a(this, R.color.white));
+            mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(this, R.color.white));
             mPatternLockView.setInStealthMode(false);
             mPatternLockView.setTactileFeedbackEnabled(true);
             mPatternLockView.setInputEnabled(true);
