@@ -18,17 +18,17 @@ public class CleanService extends AbsWorkService {
 
     public static void start() {
         running = true;
-        b();
+        cancelJobAlarmSub();
     }
 
     @Override
-    public Boolean d(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         // Reports the running flag, which is true only after start() has been called.
         return running;
     }
 
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         return running;
     }
 
@@ -49,23 +49,23 @@ public class CleanService extends AbsWorkService {
     }
 
     @Override
-    public void c(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         // Sets running to true through start().
         start();
     }
 
     @Nullable
     @Override
-    public IBinder a(Intent intent, Void alwaysNull) {
+    public IBinder onBind(Intent intent, Void alwaysNull) {
         return null;
     }
 
     @Override
-    public void b(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         LogUtil.logDebug("守护服务开启");
     }
 
     @Override
-    public void a(Intent intent) {
+    public void onServiceKilled(Intent intent) {
     }
 }
