@@ -12,7 +12,7 @@ public class AdError {
     /**
      * The error message.
      */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -26,7 +26,7 @@ public class AdView extends TextView implements Ad {
     /**
      * Loads the banner.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -25,7 +25,7 @@ public class NativeAd implements Ad {
     /**
      * Loads the ad.
      */
-    public void c() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

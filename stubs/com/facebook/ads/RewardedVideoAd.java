@@ -20,7 +20,7 @@ public class RewardedVideoAd implements Ad {
     /**
      * Loads the video.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

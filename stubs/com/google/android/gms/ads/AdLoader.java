@@ -86,7 +86,7 @@ public class AdLoader {
         /**
          * Sets the listener for loaded native ads.
          */
-        public Builder a(OnNativeAdLoadedListener listener) {
+        public Builder forNativeAd(OnNativeAdLoadedListener listener) {
             this.nativeListener = listener;
             return this;
         }

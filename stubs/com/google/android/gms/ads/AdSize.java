@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads: AdSize; g is the standard banner, 50 dp high.
+// Stand-in for Google Mobile Ads: AdSize; BANNER is the standard banner, 50 dp high.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize g = new AdSize(50);
+    public static final AdSize BANNER = new AdSize(50);
 
     final int height;
 

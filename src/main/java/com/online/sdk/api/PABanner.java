@@ -15,7 +15,7 @@ public class PABanner extends LinearLayout {
     /**
      * Releases the banner: its ad views are removed.
      */
-    public void e() {
+    public void destroy() {
         removeAllViews();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdLoader;
-import com.online.sdk.a.b;
+import com.online.sdk.a.AdItem;
 import com.online.sdk.ad.AdWrapper;
 import com.online.sdk.balinter.AdLoadListener;
 import com.online.sdk.balinter.AdManager;
@@ -31,14 +31,14 @@ public class PANativeAd extends LinearLayout {
     private final String slotId;
     private final String appId;
     private int templateType;
-    private a_2 adListener;
+    private PAAdListener adListener;
 
     private final AdLoadListener loadListener = new AdLoadListener() {
         @Override
         public void onNoAd() {
             // Nothing loaded; the view stays empty and the app is told.
             if (adListener != null) {
-                adListener.b();
+                adListener.onAdClosed();
             }
         }
 
@@ -46,7 +46,7 @@ public class PANativeAd extends LinearLayout {
         public void onAdsLoaded(List<AdWrapper> wrappers) {
             show(wrappers.get(0));
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdLoaded();
             }
         }
 
@@ -58,14 +58,14 @@ public class PANativeAd extends LinearLayout {
         @Override
         public void onClosed() {
             if (adListener != null) {
-                adListener.b();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onClicked(AdInfo adInfo) {
             if (adListener != null) {
-                adListener.a(new b(adInfo.getAdId()));
+                adListener.onAdClicked(new AdItem(adInfo.getAdId()));
             }
         }
 
@@ -91,21 +91,21 @@ public class PANativeAd extends LinearLayout {
         ConfigStore.setDefaultKeys(getContext(), slotId, keys);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(PAAdListener listener) {
         this.adListener = listener;
     }
 
     /**
      * Loads the ad.
      */
-    public void f() {
+    public void loadAd() {
         AdManager.getInstance(getContext().getApplicationContext()).requestAd(slotId, appId, loadListener, AdManager.AD_FORM_NATIVE);
     }
 
     /**
      * Releases the ad: no more events reach the listener and the ad's views are removed.
      */
-    public void e() {
+    public void destroy() {
         adListener = null;
         removeAllViews();
     }

@@ -3,7 +3,7 @@ package com.online.sdk.api;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.online.sdk.a.b;
+import com.online.sdk.a.AdItem;
 import com.online.sdk.ad.AdWrapper;
 import com.online.sdk.balinter.AdLoadListener;
 import com.online.sdk.balinter.AdManager;
@@ -23,14 +23,14 @@ public class PANativePageAd extends LinearLayout {
     private final String appId;
     private int[] templates;
     private float interMargin;
-    private a_2 adListener;
+    private PAAdListener adListener;
 
     private final AdLoadListener loadListener = new AdLoadListener() {
         @Override
         public void onNoAd() {
             // Nothing loaded; the page stays empty and the app is told.
             if (adListener != null) {
-                adListener.b();
+                adListener.onAdClosed();
             }
         }
 
@@ -49,7 +49,7 @@ public class PANativePageAd extends LinearLayout {
                 addView(item, params);
             }
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdLoaded();
             }
         }
 
@@ -61,14 +61,14 @@ public class PANativePageAd extends LinearLayout {
         @Override
         public void onClosed() {
             if (adListener != null) {
-                adListener.b();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onClicked(AdInfo adInfo) {
             if (adListener != null) {
-                adListener.a(new b(adInfo.getAdId()));
+                adListener.onAdClicked(new AdItem(adInfo.getAdId()));
             }
         }
 
@@ -101,21 +101,21 @@ public class PANativePageAd extends LinearLayout {
         ConfigStore.setDefaultKeys(getContext(), slotId, keys);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(PAAdListener listener) {
         this.adListener = listener;
     }
 
     /**
      * Loads the page's ads.
      */
-    public void a() {
+    public void loadAd() {
         AdManager.getInstance(getContext().getApplicationContext()).requestAd(slotId, appId, loadListener, AdManager.AD_FORM_NATIVE);
     }
 
     /**
      * Releases the page: no more events reach the listener and its ads are removed.
      */
-    public void b() {
+    public void destroy() {
         adListener = null;
         removeAllViews();
     }

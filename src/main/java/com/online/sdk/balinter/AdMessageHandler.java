@@ -65,13 +65,13 @@ final class AdMessageHandler extends Handler {
                                 // callbacks that arrive early still reach it.
                                 listener.setLoadListener(task.listener);
                                 adView.setAdListener(listener);
-                                adView.a();
+                                adView.loadAd();
                             } else if (adID.startsWith(PREFIX_ADMOB)) {
                                 final AdInfo adInfo = task.adInfo;
                                 int index = task.index;
                                 String adUnitId = adInfo.getAdId().substring(3);
                                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(manager.context);
-                                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                                 adView.setAdUnitId(adUnitId);
                                 AdLoadable listener = new BannerAdMobListener(manager, adView, adInfo, task, index);
                                 listener.setLoadListener(task.listener);
@@ -98,16 +98,16 @@ final class AdMessageHandler extends Handler {
                                 AdEventListener listener = new NativeFacebookListener(manager, adinfo, task, ad);
                                 listener.setLoadListener(task.listener);
                                 ad.setAdListener(listener);
-                                ad.c();
+                                ad.loadAd();
                             } else if (adID.startsWith(PREFIX_ADMOB)) {
                                 AdInfo adinfo = task.adInfo;
                                 String unitId = adinfo.getAdId().substring(3);
                                 // The same listener serves as the ad listener and feeds the
                                 // content loader, so both paths share the task's load listener.
-                                AdLoadable nativeListener = new RewardAdMobListener(manager, task, adinfo);
-                                AdLoader native2 = new AdLoader.Builder(manager.context, unitId).a(new NativeAdMobLoadListener(manager, adinfo, nativeListener, task)).withAdListener(nativeListener).build();
+                                AdLoadable nativeListener = new NativeAdMobListener(manager, task, adinfo);
+                                AdLoader adLoader = new AdLoader.Builder(manager.context, unitId).forNativeAd(new NativeAdMobLoadListener(manager, adinfo, nativeListener, task)).withAdListener(nativeListener).build();
                                 nativeListener.setLoadListener(task.listener);
-                                native2.loadAd(new AdRequest.Builder().build());
+                                adLoader.loadAd(new AdRequest.Builder().build());
                             } else {
                                 manager.loadFromStore(task);
                             }
@@ -125,17 +125,17 @@ final class AdMessageHandler extends Handler {
                             if (adID.startsWith(PREFIX_FB)) {
                                 AdInfo adinfo = task.adInfo;
                                 String unitid = adinfo.getAdId().substring(3);
-                                com.facebook.ads.e ad = new com.facebook.ads.e(manager.context, unitid);
+                                com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(manager.context, unitid);
                                 InterstitialListener listener = new InterstitialFacebookListener(manager, adinfo, task, ad);
                                 listener.setLoadListener(task.listener);
-                                ad.a(listener);
-                                ad.a();
+                                ad.setAdListener(listener);
+                                ad.loadAd();
                             } else if (adID.startsWith(PREFIX_ADMOB)) {
                                 AdInfo adinfo = task.adInfo;
                                 String unitid = adinfo.getAdId().substring(3);
                                 com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(manager.context);
                                 ad.setAdUnitId(unitid);
-                                AdLoadable listener = new NativeAdMobListener(manager, ad, adinfo, task);
+                                AdLoadable listener = new InterstitialAdMobListener(manager, ad, adinfo, task);
                                 listener.setLoadListener(task.listener);
                                 ad.setAdListener(listener);
                                 ad.loadAd(new AdRequest.Builder().build());
@@ -160,7 +160,7 @@ final class AdMessageHandler extends Handler {
                                 FacebookRewardVideoListener listener = new FacebookRewardVideoListener(manager, task, adinfo,ad);
                                 listener.setLoadListener(task.listener);
                                 ad.setAdListener(listener);
-                                ad.a();
+                                ad.loadAd();
                             } else if (adID.startsWith(PREFIX_ADMOB)) {
                                 AdInfo adinfo = task.adInfo;
                                 // The task key is passed on as the placement that is preloaded

@@ -54,7 +54,7 @@ final class AdMobRewardVideoListener extends AdMobRewardListener {
             }
 
             StringBuilder sb = new StringBuilder("ADmob RewardedVideoAd onRewardedVideoAdLoaded");
-            sb.append(" " + rewardVideoAd.a()).append(" " + rewardVideoAd);
+            sb.append(" " + rewardVideoAd.isLoaded()).append(" " + rewardVideoAd);
             String adId = adInfo == null ? "" : adInfo.getAdId();
             if (!TextUtils.isEmpty(adId)) {
                 sb.append(",adID = ").append(adId);

@@ -68,7 +68,7 @@ final class BannerFacebookListener extends AdEventListener {
         // A failure advances the task the same way as a success, so the next source is tried.
         manager.sendTask(task, MSG_LOAD_FROM_STORE);
         StringBuilder sb = new StringBuilder("Facebook Banner onError");
-        sb.append(",Error Msg ").append(adError.b());
+        sb.append(",Error Msg ").append(adError.getErrorMessage());
         sb.append(",index = ").append(index);
         String adId = adInfo == null ? "" : adInfo.getAdId();
         if (!TextUtils.isEmpty(adId)) {

@@ -75,7 +75,7 @@ final class FacebookRewardVideoListener extends RewardListener {
         // An error advances the task the same way as a success, so the next source is tried.
         manager.sendTask(task, MSG_LOAD_FROM_STORE);
         StringBuilder sb = new StringBuilder("Facebook RewardedVideoAd onError") ;
-        sb.append(",Error Msg ").append(adError.b());
+        sb.append(",Error Msg ").append(adError.getErrorMessage());
         String adId = adInfo == null ? "" : adInfo.getAdId();
         if (!TextUtils.isEmpty(adId)) {
             sb.append(",adID = ").append(adId);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.e;
+import com.facebook.ads.InterstitialAd;
 import com.online.sdk.ad.AdWrapper;
 import com.online.sdk.model.AdInfo;
 
@@ -23,9 +23,9 @@ final class InterstitialFacebookListener extends InterstitialListener {
 
     final AdTask task;
 
-    final e interstitialAd;
+    final InterstitialAd interstitialAd;
 
-    InterstitialFacebookListener(AdManager manager, AdInfo adInfo, AdTask task, e interstitialAd) {
+    InterstitialFacebookListener(AdManager manager, AdInfo adInfo, AdTask task, InterstitialAd interstitialAd) {
         this.manager = manager;
         this.adInfo = adInfo;
         this.task = task;
@@ -64,7 +64,7 @@ final class InterstitialFacebookListener extends InterstitialListener {
         // A failure advances the task the same way as a success, so the next source is tried.
         manager.sendTask(task, MSG_LOAD_FROM_STORE);
         StringBuilder sb = new StringBuilder("Facebook Interstitial onError");
-        sb.append(",Error Msg ").append(adError.b());
+        sb.append(",Error Msg ").append(adError.getErrorMessage());
         String adId = adInfo == null ? "" : adInfo.getAdId();
         if (!TextUtils.isEmpty(adId)) {
             sb.append(",adID = ").append(adId);

@@ -2,66 +2,34 @@ package com.online.sdk.balinter;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.InterstitialAd;
-import com.online.sdk.ad.AdWrapper;
 import com.online.sdk.model.AdInfo;
 
 import static com.online.sdk.balinter.AdManager.MSG_LOAD_FROM_STORE;
 
 /**
- * Listener for one AdMob interstitial load within a task. Loaded and failed both post
- * MSG_LOAD_FROM_STORE so the task tries its next source. Opening counts as an impression and
- * leaving the app as a click.
+ * Ad listener of one AdMob native load within a task; the loaded ad itself arrives at
+ * NativeAdMobLoadListener. A failure posts MSG_LOAD_FROM_STORE so the task tries its next source.
+ * Clicks, impressions and closes go to the attached load listener.
  */
 final class NativeAdMobListener extends AdLoadable {
 
     final AdManager manager;
 
-    final InterstitialAd interstitialAd;
+    final AdTask task;
 
     final AdInfo adInfo;
 
-    final AdTask task;
-
-    NativeAdMobListener(AdManager manager, InterstitialAd interstitialAd, AdInfo adInfo, AdTask task) {
+    NativeAdMobListener(AdManager manager, AdTask task, AdInfo adInfo) {
         this.manager = manager;
-        this.interstitialAd = interstitialAd;
-        this.adInfo = adInfo;
         this.task = task;
-    }
-
-    @Override
-    public final void onAdLoaded() {
-        try {
-            // Cached under its cache key so a later request can serve it without loading again. It
-            // is also added to the current task with its unique key.
-            AdWrapper wrapper = new AdWrapper(interstitialAd, adInfo);
-            wrapper.setListener(this);
-            if (adInfo != null) {
-                manager.adCache.put(adInfo.getCacheKey(), wrapper);
-            }
-            if (task != null) {
-                task.addWrapper(wrapper);
-                task.addKey(adInfo.getUniqueKey());
-            }
-        } catch (Exception e) {
-            Logger.error(e);
-        }
-        // Outside the try so the task always advances, even if caching throws.
-        manager.sendTask(task, MSG_LOAD_FROM_STORE);
-        StringBuilder sb = new StringBuilder("ADmob InterstitialAd onAdLoaded");
-        String adId = adInfo == null ? "" : adInfo.getAdId();
-        if (!TextUtils.isEmpty(adId)) {
-            sb.append(",adID = ").append(adId);
-        }
-        Logger.debug(sb.toString());
+        this.adInfo = adInfo;
     }
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
         // A failure advances the task the same way as a success, so the next source is tried.
         manager.sendTask(task, MSG_LOAD_FROM_STORE);
-        StringBuilder sb = new StringBuilder("ADmob InterstitialAd onAdFailedToLoad");
+        StringBuilder sb = new StringBuilder("ADmob NativeAd onAdFailedToLoad");
         sb.append(",Error Code ").append(errorCode);
         String adId = adInfo == null ? "" : adInfo.getAdId();
         if (!TextUtils.isEmpty(adId)) {
@@ -71,12 +39,26 @@ final class NativeAdMobListener extends AdLoadable {
     }
 
     @Override
-    public final void onAdOpened() {
+    public final void onAdClicked() {
+        AdLoadListener listener = loadListener;
+        if (listener != null) {
+            listener.onClicked(adInfo);
+        }
+        StringBuilder sb = new StringBuilder("ADmob NativeAd onAdClicked");
+        String adId = adInfo == null ? "" : adInfo.getAdId();
+        if (!TextUtils.isEmpty(adId)) {
+            sb.append(",adID = ").append(adId);
+        }
+        Logger.debug(sb.toString());
+    }
+
+    @Override
+    public final void onAdImpression() {
         AdLoadListener listener = loadListener;
         if (listener != null) {
             listener.onImpression(adInfo);
         }
-        StringBuilder sb = new StringBuilder("ADmob InterstitialAd onAdOpened");
+        StringBuilder sb = new StringBuilder("ADmob NativeAd onAdImpression");
         String adId = adInfo == null ? "" : adInfo.getAdId();
         if (!TextUtils.isEmpty(adId)) {
             sb.append(",adID = ").append(adId);
@@ -90,21 +72,7 @@ final class NativeAdMobListener extends AdLoadable {
         if (listener != null) {
             listener.onClosed();
         }
-        StringBuilder sb = new StringBuilder("ADmob InterstitialAd onAdClosed");
-        String adId = adInfo == null ? "" : adInfo.getAdId();
-        if (!TextUtils.isEmpty(adId)) {
-            sb.append(",adID = ").append(adId);
-        }
-        Logger.debug(sb.toString());
-    }
-
-    @Override
-    public final void onAdLeftApplication() {
-        AdLoadListener listener = loadListener;
-        if (listener != null) {
-            listener.onClicked(adInfo);
-        }
-        StringBuilder sb = new StringBuilder("ADmob InterstitialAd onAdLeftApplication");
+        StringBuilder sb = new StringBuilder("ADmob NativeAd onAdClosed");
         String adId = adInfo == null ? "" : adInfo.getAdId();
         if (!TextUtils.isEmpty(adId)) {
             sb.append(",adID = ").append(adId);

@@ -3,13 +3,13 @@ package com.telbevex.smartcleaner.ad;
 import android.content.Context;
 import android.os.Handler;
 
-import com.online.sdk.a.b;
+import com.online.sdk.a.AdItem;
 import com.online.sdk.api.PABanner;
 import com.online.sdk.api.PANativeAd;
+import com.online.sdk.api.PAAdListener;
+import com.online.sdk.api.PAInterstitialAd;
 import com.online.sdk.api.PANativePageAd;
-import com.online.sdk.api.a_2;
-import com.online.sdk.api.f;
-import com.online.sdk.api.l;
+import com.online.sdk.api.PAPendingAd;
 import com.telbevex.smartcleaner.utils.EventTracker;
 import com.telbevex.smartcleaner.utils.LogUtil;
 
@@ -29,8 +29,8 @@ public class NativeAdManager {
 	 */
 	private boolean insertLoaded, nativeLoaded;
 	private PANativePageAd pageAd;
-	private f feedAd;
-	private l pendingAd;
+	private PAInterstitialAd feedAd;
+	private PAPendingAd pendingAd;
 	private PABanner bannerAd;
 	private Handler handler;
 	/**
@@ -44,15 +44,15 @@ public class NativeAdManager {
 	
 
 	// Listener for native and page ads; reports to the handler with 10, 20 and 30
-	private a_2 nativeListener = new a_2() {
+	private PAAdListener nativeListener = new PAAdListener() {
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			nativeLoaded = true;
 			sendMessage(10);
 		}
 
 		@Override
-		public void a(b item) {
+		public void onAdClicked(AdItem item) {
 			try {
 				// Scene 3 has no native event name, so it falls to default and logs only the item
 				// click and message 30.
@@ -79,7 +79,7 @@ public class NativeAdManager {
 					break;
 				}
 				if(item != null){
-					EventTracker.getInstance(context).logAdClick(item.a());
+					EventTracker.getInstance(context).logAdClick(item.getAdId());
 				}
 				// Sent even when item is null. It is skipped only if logging throws first.
 				sendMessage(30);
@@ -89,15 +89,15 @@ public class NativeAdManager {
 		}
 
 		@Override
-		public void b() {
+		public void onAdClosed() {
 			sendMessage(20);
 		}
 	};
 
 	// Listener for the interstitial ads
-	private a_2 insertListener = new a_2() {
+	private PAAdListener insertListener = new PAAdListener() {
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			// Both listeners report 10, so the message alone does not tell which ad loaded.
 			// isNativeLoaded covers only the native one.
 			insertLoaded = true;
@@ -105,7 +105,7 @@ public class NativeAdManager {
 		}
 
 		@Override
-		public void a(b item) {
+		public void onAdClicked(AdItem item) {
 			try {
 				switch (scene) {
 				case 1:
@@ -127,7 +127,7 @@ public class NativeAdManager {
 					break;
 				}
 				if(item != null){
-					EventTracker.getInstance(context).logAdClick(item.a());
+					EventTracker.getInstance(context).logAdClick(item.getAdId());
 				}
 			} catch (Exception e) {
 				LogUtil.logException(e);
@@ -135,11 +135,11 @@ public class NativeAdManager {
 		}
 
 		@Override
-		public void b() {
+		public void onAdClosed() {
 		}
 
 		@Override
-		public void d() {
+		public void onInterstitialClosed() {
 			try {
 				switch (scene) {
 				case 1:
@@ -202,32 +202,32 @@ public class NativeAdManager {
 	}
 
 	private void loadNativeAd(int type) {
-		PANativeAd NativeAd = null;
+		PANativeAd nativeAd = null;
 		switch (type) {
 		case 1:
-			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_1", "YOUR_APP_ID");
-			NativeAd.setTemplateType(110);
-			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_1");
+			nativeAd = new PANativeAd(context, "YOUR_SLOT_ID_1", "YOUR_APP_ID");
+			nativeAd.setTemplateType(110);
+			nativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_1");
 			break;
 		case 2:
-			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_2", "YOUR_APP_ID");
-			NativeAd.setTemplateType(110);
-			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_2");
+			nativeAd = new PANativeAd(context, "YOUR_SLOT_ID_2", "YOUR_APP_ID");
+			nativeAd.setTemplateType(110);
+			nativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_2");
 			break;
 		case 3:
-			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_3", "YOUR_APP_ID");
-			NativeAd.setTemplateType(120);
-			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_3");
+			nativeAd = new PANativeAd(context, "YOUR_SLOT_ID_3", "YOUR_APP_ID");
+			nativeAd.setTemplateType(120);
+			nativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_3");
 			break;
 		case 9:
-			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_9", "YOUR_APP_ID");
-			NativeAd.setTemplateType(110);
-			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_9");
+			nativeAd = new PANativeAd(context, "YOUR_SLOT_ID_9", "YOUR_APP_ID");
+			nativeAd.setTemplateType(110);
+			nativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_9");
 			break;
 		case 10:
-			NativeAd = new PANativeAd(context, "YOUR_SLOT_ID_10", "YOUR_APP_ID");
-			NativeAd.setTemplateType(100);
-			NativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_10");
+			nativeAd = new PANativeAd(context, "YOUR_SLOT_ID_10", "YOUR_APP_ID");
+			nativeAd.setTemplateType(100);
+			nativeAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_10");
 			break;
 		default:
 			break;
@@ -235,10 +235,10 @@ public class NativeAdManager {
 
 		// Every call appends, so loading the same type twice keeps both, and BaseActivity.showAd
 		// shows only the first.
-		if (NativeAd != null) {
-			NativeAd.setAdListener(nativeListener);
-			NativeAd.f();
-			nativeAds.add(NativeAd);
+		if (nativeAd != null) {
+			nativeAd.setAdListener(nativeListener);
+			nativeAd.loadAd();
+			nativeAds.add(nativeAd);
 		}
 
 	}
@@ -256,39 +256,39 @@ public class NativeAdManager {
 		}
 		if (pageAd != null) {
 			pageAd.setAdListener(nativeListener);
-			pageAd.a();
+			pageAd.loadAd();
 		}
 	}
 
 	private void loadFeedAd(int type) {
 		switch (type) {
 		case 4:
-			feedAd = new f(context, "YOUR_SLOT_ID_4", "YOUR_APP_ID");
-			feedAd.a("fb_YOUR_PLACEMENT_ID_4");
+			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_4", "YOUR_APP_ID");
+			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_4");
 			break;
 		case 5:
-			feedAd = new f(context, "YOUR_SLOT_ID_5", "YOUR_APP_ID");
-			feedAd.a("fb_YOUR_PLACEMENT_ID_5");
+			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_5", "YOUR_APP_ID");
+			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_5");
 			break;
 		case 6:
-			feedAd = new f(context, "YOUR_SLOT_ID_6", "YOUR_APP_ID");
-			feedAd.a("fb_YOUR_PLACEMENT_ID_6");
+			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_6", "YOUR_APP_ID");
+			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_6");
 			break;
 		case 8:
-			feedAd = new f(context, "YOUR_SLOT_ID_8", "YOUR_APP_ID");
-			feedAd.a("fb_YOUR_PLACEMENT_ID_8");
+			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_8", "YOUR_APP_ID");
+			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_8");
 			break;
 		case 11:
-			feedAd = new f(context, "YOUR_SLOT_ID_11", "YOUR_APP_ID");
-			feedAd.a("fb_YOUR_PLACEMENT_ID_11");
+			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_11", "YOUR_APP_ID");
+			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_11");
 			break;
 		default:
 			break;
 		}
 		// Each call replaces feedAd, and the earlier instance is no longer referenced here.
 		if (feedAd != null) {
-			feedAd.a(insertListener);
-			feedAd.e();
+			feedAd.setAdListener(insertListener);
+			feedAd.loadAd();
 		}
 	}
 
@@ -309,7 +309,7 @@ public class NativeAdManager {
 
 
 
-	public f getFeedAd() {
+	public PAInterstitialAd getFeedAd() {
 		return feedAd;
 	}
 
@@ -322,7 +322,7 @@ public class NativeAdManager {
 	}
 
 	/**
-	 * Calls e() on each native ad before clearing the list, and b() on the page ad before dropping
+	 * Calls destroy() on each native ad before clearing the list, and on the page ad before dropping
 	 * it. The feed ad is only dereferenced. An exception stops the remaining steps.
 	 */
 	public void release(){
@@ -330,17 +330,17 @@ public class NativeAdManager {
 			if (nativeAds != null) {
 				for (int i = 0; i < nativeAds.size(); i++) {
 					PANativeAd ad = nativeAds.get(i);
-					ad.e();
+					ad.destroy();
 				}
 				nativeAds.clear();
 			}
 			if (bannerAd != null) {
-				bannerAd.e();
+				bannerAd.destroy();
 				bannerAd = null;
 			}
 
 			if (pageAd != null)
-				pageAd.b();
+				pageAd.destroy();
 			
 			feedAd = null;
 			pendingAd = null;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.online.sdk.api.PANativeAd;
-import com.online.sdk.api.f;
+import com.online.sdk.api.PAInterstitialAd;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.ad.NativeAdManager;
 import com.telbevex.smartcleaner.fragment.ProgressDialogFragment;
@@ -151,10 +151,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		try {
 			if (mAdManager != null) {
 				if (isInsterad) {
-					f ad = mAdManager.getFeedAd();
+					PAInterstitialAd ad = mAdManager.getFeedAd();
 					if (ad != null) {
-						if (ad.f()) {
-							ad.g();
+						if (ad.isLoaded()) {
+							ad.show();
 						}
 					}
 				} else {

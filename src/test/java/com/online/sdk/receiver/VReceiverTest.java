@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.online.sdk.api.f;
+import com.online.sdk.api.PAInterstitialAd;
 import com.online.sdk.balinter.ConfigFetcher;
 import com.online.sdk.balinter.SdkTestSupport;
 import com.online.sdk.server.AdServerStandIn;
@@ -58,7 +58,7 @@ public class VReceiverTest {
         deliver(new Intent(Intent.ACTION_USER_PRESENT));
 
         Files.write(new File(folder.getRoot(), "slot_4.json").toPath(), "{\"ads\":[{\"id\":\"fb_4\"}]}".getBytes("UTF-8"));
-        new f(app, "slot_4", "app_7").e();
+        new PAInterstitialAd(app, "slot_4", "app_7").loadAd();
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         waitFor(() -> requests.size() == 2);
         assertTrue(requests.get(0), requests.get(0).startsWith("/config?unit=slot_4"));
@@ -75,10 +75,10 @@ public class VReceiverTest {
         CountDownLatch synced = new CountDownLatch(1);
         ConfigFetcher.submit(synced::countDown);
         assertTrue(synced.await(10, TimeUnit.SECONDS));
-        f next = new f(app, "slot_4", "app_7");
-        next.e();
-        waitFor(next::f);
-        next.g();
+        PAInterstitialAd next = new PAInterstitialAd(app, "slot_4", "app_7");
+        next.loadAd();
+        waitFor(next::isLoaded);
+        next.show();
         assertEquals("Facebook interstitial\nPlacement synced", ShadowToast.getTextOfLatestToast());
         assertEquals(3, requests.size());
     }

@@ -34,7 +34,7 @@ public class RewardedVideoAd {
     /**
      * Whether a video is loaded.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 }

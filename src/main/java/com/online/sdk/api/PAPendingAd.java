@@ -3,5 +3,5 @@ package com.online.sdk.api;
 /**
  * An ad kept for later display. The app only holds a reference and drops it on release.
  */
-public class l {
+public class PAPendingAd {
 }

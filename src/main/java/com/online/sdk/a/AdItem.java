@@ -3,18 +3,18 @@ package com.online.sdk.a;
 /**
  * A clicked ad item.
  */
-public class b {
+public class AdItem {
 
     private final String id;
 
-    public b(String id) {
+    public AdItem(String id) {
         this.id = id;
     }
 
     /**
      * The item's id: the id of the ad's source.
      */
-    public String a() {
+    public String getAdId() {
         return id;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: e, the interstitial ad. Loading always succeeds
+// Stand-in for the Facebook Audience Network SDK: InterstitialAd. Loading always succeeds
 // on the main looper; show() puts up its title and text as a long toast (it outlives the screen
 // that shows it, as the network's own ad screen does) and reports the dismissal when it is gone.
 package com.facebook.ads;
@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-public class e implements Ad {
+public class InterstitialAd implements Ad {
 
     private static final long SHOW_TIME = 3500L;
 
@@ -16,24 +16,24 @@ public class e implements Ad {
     private final String placementId;
     private InterstitialAdListener listener;
 
-    public e(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Loads the interstitial.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdLoaded(e.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class e implements Ad {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onInterstitialDismissed(e.this);
+                    listener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }
         }, SHOW_TIME);

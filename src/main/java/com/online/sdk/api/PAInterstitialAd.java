@@ -2,9 +2,8 @@ package com.online.sdk.api;
 
 import android.content.Context;
 
-import com.facebook.ads.e;
 import com.google.android.gms.ads.InterstitialAd;
-import com.online.sdk.a.b;
+import com.online.sdk.a.AdItem;
 import com.online.sdk.ad.AdWrapper;
 import com.online.sdk.balinter.AdLoadListener;
 import com.online.sdk.balinter.AdManager;
@@ -18,25 +17,25 @@ import java.util.List;
  * An interstitial ad: loaded first, shown when the app chooses. Its slot id is the unit its
  * config is fetched for.
  */
-public class f {
+public class PAInterstitialAd {
 
     private final Context context;
     private final String slotId;
     private final String appId;
-    private a_2 adListener;
+    private PAAdListener adListener;
     private AdWrapper wrapper;
 
     private final AdLoadListener loadListener = new AdLoadListener() {
         @Override
         public void onNoAd() {
-            // Nothing loaded; f() stays false.
+            // Nothing loaded; isLoaded() stays false.
         }
 
         @Override
         public void onAdsLoaded(List<AdWrapper> wrappers) {
             wrapper = wrappers.get(0);
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdLoaded();
             }
         }
 
@@ -48,14 +47,14 @@ public class f {
         @Override
         public void onClosed() {
             if (adListener != null) {
-                adListener.d();
+                adListener.onInterstitialClosed();
             }
         }
 
         @Override
         public void onClicked(AdInfo adInfo) {
             if (adListener != null) {
-                adListener.a(new b(adInfo.getAdId()));
+                adListener.onAdClicked(new AdItem(adInfo.getAdId()));
             }
         }
 
@@ -65,7 +64,7 @@ public class f {
         }
     };
 
-    public f(Context context, String slotId, String appId) {
+    public PAInterstitialAd(Context context, String slotId, String appId) {
         this.context = context.getApplicationContext();
         this.slotId = slotId;
         this.appId = appId;
@@ -75,25 +74,25 @@ public class f {
     /**
      * Sets the default source keys.
      */
-    public void a(String keys) {
+    public void setAdsDefaultKeys(String keys) {
         ConfigStore.setDefaultKeys(context, slotId, keys);
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(PAAdListener listener) {
         this.adListener = listener;
     }
 
     /**
      * Loads the interstitial.
      */
-    public void e() {
+    public void loadAd() {
         AdManager.getInstance(context).requestAd(slotId, appId, loadListener, AdManager.AD_FORM_INTERSTITIAL);
     }
 
     /**
      * Whether an interstitial is loaded and not yet shown.
      */
-    public boolean f() {
+    public boolean isLoaded() {
         return wrapper != null && wrapper.isValid();
     }
 
@@ -101,13 +100,13 @@ public class f {
      * Shows the loaded interstitial. It is shown once: afterwards it is destroyed, so the cache
      * does not serve it again.
      */
-    public void g() {
-        if (!f()) {
+    public void show() {
+        if (!isLoaded()) {
             return;
         }
         Object ad = wrapper.getAd();
-        if (ad instanceof e) {
-            ((e) ad).show();
+        if (ad instanceof com.facebook.ads.InterstitialAd) {
+            ((com.facebook.ads.InterstitialAd) ad).show();
         } else if (ad instanceof InterstitialAd) {
             ((InterstitialAd) ad).show();
         }
