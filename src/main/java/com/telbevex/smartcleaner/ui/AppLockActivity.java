@@ -72,7 +72,7 @@ public class AppLockActivity extends BaseActivity {
     private boolean isSetPwd = false;
     private String lastPwd = "";
     private String applock_Appname;
-    private boolean isLoced = false;
+    private boolean isLocked = false;
     private String topPname;
     private AppLockStore mApplockDB;
     boolean isMainEnter = false;
@@ -161,8 +161,7 @@ public class AppLockActivity extends BaseActivity {
         try {
             if (isSetPwd) {
                 tv_notifi_state.setText(R.string.applock_set_pwd_tip);
-                String stringApplock = PrefUtils.getString(mContext, "applock_pwd_gesture", "");
-                if (TextUtils.isEmpty(stringApplock)) {
+                if (TextUtils.isEmpty(PrefUtils.getString(mContext, "applock_pwd_gesture", ""))) {
                     gifLayout.setVisibility(View.VISIBLE);
                 }
                 gifLayout.setOnClickListener(null);
@@ -254,12 +253,11 @@ public class AppLockActivity extends BaseActivity {
         try {
             Intent mIntent = getIntent();
             isSetPwd = mIntent.getBooleanExtra("setpwd", false);
-            isLoced = mIntent.getBooleanExtra("applock_lockstate", false);
+            isLocked = mIntent.getBooleanExtra("applock_lockstate", false);
             topPname = mIntent.getStringExtra("applock_topname");
             isMainEnter = mIntent.getBooleanExtra("applock_mainenter", false);
             if ((mIntent != null) && (!TextUtils.isEmpty(mIntent.getAction())) && (mIntent.getAction().equals(getString(R.string.action_more_short_cut_applock)))) {
-                String stringPsw = PrefUtils.getString(mContext, "applock_pwd_gesture", "");
-                if (TextUtils.isEmpty(stringPsw)) {
+                if (TextUtils.isEmpty(PrefUtils.getString(mContext, "applock_pwd_gesture", ""))) {
                     isSetPwd = true;
                 }
                 isMainEnter = true;
@@ -295,7 +293,7 @@ public class AppLockActivity extends BaseActivity {
                     pwd = PrefUtils.getString(mContext, "applock_pwd_num", "");
                 }
                 if (pwd.equals(newPwd)) {
-                    if (isLoced) {
+                    if (isLocked) {
                         mApplockDB.updateState(topPname, 1);
                     }
                     finish();

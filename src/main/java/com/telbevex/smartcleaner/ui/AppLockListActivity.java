@@ -54,8 +54,7 @@ public class AppLockListActivity extends BaseActivity {
             iv_actionbar_setting.setVisibility(View.VISIBLE);
             initAppList();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                boolean mUsageState = PrefUtils.getBoolean(mContext, "applock_usagestate", false);
-                if (!mUsageState) {
+                if (!PrefUtils.getBoolean(mContext, "applock_usagestate", false)) {
                     PackageUtil.requestUsageAccess(mContext, getString(R.string.applock));
                 }
             }

@@ -72,7 +72,7 @@ public class CPUCoolingActivity extends BaseActivity {
 	private Animation animationDown;
 
 	String cpu = "";
-	float cpu_float = 0;
+	float cpuTemperature = 0;
 	
 	class BatteryReceiver extends BroadcastReceiver {   
 		  
@@ -83,14 +83,14 @@ public class CPUCoolingActivity extends BaseActivity {
             if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {   
                 // battery temperature is reported in tenths of a degree
                 int temperature = intent.getIntExtra("temperature", 0)/10;
-                cpu_float = temperature;
-                LogUtil.logDebug("receiver temperature "+cpu_float);
+                cpuTemperature = temperature;
+                LogUtil.logDebug("receiver temperature "+cpuTemperature);
                 // The first broadcast shows the result page after 6000 ms. Later broadcasts only
                 // refresh the temperature text, so the page is never scheduled twice.
                 if(!isShowReceiverPage)
                 	mHandler.sendEmptyMessageDelayed(MSG_SHOWCPUDATA, 6000);
                 else
-                	tv_current_cpu_temperature.setText(getString(R.string.current_temperature, String.valueOf(cpu_float)));
+                	tv_current_cpu_temperature.setText(getString(R.string.current_temperature, String.valueOf(cpuTemperature)));
                 isShowReceiverPage=true;
             }   
         }   
@@ -125,7 +125,7 @@ public class CPUCoolingActivity extends BaseActivity {
 				stopAnim();
 				ll_scanned_cpu.setVisibility(View.VISIBLE);
 				titleLayout.setBackgroundColor(getResources().getColor(R.color.cpu_bg_color));
-				tv_current_cpu_temperature.setText(getString(R.string.current_temperature, String.valueOf(cpu_float)));
+				tv_current_cpu_temperature.setText(getString(R.string.current_temperature, String.valueOf(cpuTemperature)));
 				tv_power_consumption_app.setText(getString(R.string.power_consumption_app, String.valueOf(power_app_count)));
 				showAd(false, adLayout);
 				break;
@@ -186,8 +186,7 @@ public class CPUCoolingActivity extends BaseActivity {
 		killProgress();
 	}
 	private void killProgress(){
-		MemoryCleaner mMemoryCleaner = MemoryCleaner.getInstance(mContext);
-		mMemoryCleaner.cleanMemory(new MemoryCleaner.OnCleanCompleteListener() {
+		MemoryCleaner.getInstance(mContext).cleanMemory(new MemoryCleaner.OnCleanCompleteListener() {
 			@Override
 			public void onCompleted(long cleanSize) {
 
@@ -209,21 +208,21 @@ public class CPUCoolingActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(cpu)) {
 							cpuTemp = Float.parseFloat(cpu);
 							if (cpuTemp >= 20000 && cpuTemp <= 50000) {
-								cpu_float = cpuTemp;
+								cpuTemperature = cpuTemp;
 								break;
 							}
 						}
 					}
 					// Values are in thousandths, so 42500 becomes 42.5 before rounding to two
 					// places.
-					if (cpu_float > 0) {
-						cpu_float = cpu_float / 1000;
-						cpu_float = SizeFormatter.roundTo(cpu_float, 2);
+					if (cpuTemperature > 0) {
+						cpuTemperature = cpuTemperature / 1000;
+						cpuTemperature = SizeFormatter.roundTo(cpuTemperature, 2);
 						int mRandom = AppIconUtil.randomInt(0, 10);
 						// The random delay keeps the scan visible for a varying time; a draw of 4
 						// gives 1500 + 2000 = 3500 ms.
 						mHandler.sendEmptyMessageDelayed(MSG_SHOWCPUDATA, (1500 + 500 * mRandom));
-						LogUtil.logDebug("CPU : " + cpu_float);
+						LogUtil.logDebug("CPU : " + cpuTemperature);
 					} else {
 						// no thermal file gave a usable value, fall back to the battery temperature
 						mHandler.sendEmptyMessage(MSG_REGISTCPURECEIVER);
@@ -334,7 +333,7 @@ public class CPUCoolingActivity extends BaseActivity {
 					public void onAnimationEnd(Animation animation) {
 						// Up and down restart each other on end, which forms an endless loop until
 						// stopAnim removes the listeners.
-						startanimAtionDown();
+						startAnimationDown();
 					}
 				});
 			}
@@ -345,7 +344,7 @@ public class CPUCoolingActivity extends BaseActivity {
 		}
 	}
 
-	private void startanimAtionDown() {
+	private void startAnimationDown() {
 		try {
 			if (animationDown == null) {
 				this.animationDown = AnimationUtils.loadAnimation(this,

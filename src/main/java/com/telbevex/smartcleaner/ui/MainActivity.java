@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
             try {
                 long currentTime = new Date().getTime();
                 if ((currentTime - preTime) > TWO_SECOND) {
-                    AppIconUtil.showToast(mContext, (CharSequence) getString(R.string.exit_app));
+                    AppIconUtil.showToast(mContext, getString(R.string.exit_app));
                     preTime = currentTime;
                     // Consuming the first press keeps the activity from finishing.
                     return true;

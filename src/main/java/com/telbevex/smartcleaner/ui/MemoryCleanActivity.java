@@ -130,7 +130,7 @@ public class MemoryCleanActivity extends BaseActivity {
         @Override
         public void scaning(long scannedSize, long cacheSize) {
             // Sizes are only counted when usage access is granted. Otherwise
-            // updateScanningMenery() shows the fake percentage instead.
+            // updateScanningMemory() shows the fake percentage instead.
             if (is80PermissionOK()) {
                 currentSize += cacheSize;
                 mHandler.sendEmptyMessage(MSG_UPDATEMEMORYSIZE);
@@ -163,7 +163,7 @@ public class MemoryCleanActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case MSG_UPDATEMEMORYSIZE:
-                    updateScanningMenery();
+                    updateScanningMemory();
                     return;
                 case MSG_CLEANMEMORY:
                     try {
@@ -250,7 +250,7 @@ public class MemoryCleanActivity extends BaseActivity {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         // The scan only starts once the service is connected. isBindServiceOK tells onDestroy()
         // that an unbind is needed.
-        public void onServiceConnected(ComponentName onServiceConnected, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             mCoreService = ((CoreService.LocalBinder) service).getService();
             mCoreService.setScanCallback(mCleanInterface);
             mCoreService.startScan();
@@ -258,7 +258,7 @@ public class MemoryCleanActivity extends BaseActivity {
         }
 
         // isBindServiceOK stays true after a disconnect.
-        public void onServiceDisconnected(ComponentName onServiceConnected) {
+        public void onServiceDisconnected(ComponentName name) {
             mCoreService.setScanCallback(null);
             mCoreService = null;
         }
@@ -373,8 +373,7 @@ public class MemoryCleanActivity extends BaseActivity {
      * pref, which defaults to false.
      */
     private boolean is80PermissionOK() {
-        boolean z;
-        z = PrefUtils.getBoolean(mContext, "applock_usagestate", false);
+        boolean usageAccessGranted = PrefUtils.getBoolean(mContext, "applock_usagestate", false);
         boolean isUsageAccessBlock;
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             isUsageAccessBlock = true;
@@ -384,7 +383,7 @@ public class MemoryCleanActivity extends BaseActivity {
         if (!isUsageAccessBlock) {
             return true;
         }
-        return z;
+        return usageAccessGranted;
     }
 
     /**
@@ -393,22 +392,22 @@ public class MemoryCleanActivity extends BaseActivity {
     private void scanFinish(List<AppCacheItem> cleanableList) {
 
         try {
-            List<AppCacheItem> _allAppCacheList = new ArrayList<>();
-            scanfinishCache = updateMemoryList(cleanableList, _allAppCacheList, scanfinishCache);
-            Collections.sort(_allAppCacheList, new SortByCount());
+            List<AppCacheItem> allAppCacheList = new ArrayList<>();
+            scanfinishCache = updateMemoryList(cleanableList, allAppCacheList, scanfinishCache);
+            Collections.sort(allAppCacheList, new SortByCount());
             if (!is80PermissionOK()) {
                 LogUtil.logDebug("apps " + cleanableList.size());
                 // Jumping to 100 ends the percentage loop after one more tick (105 > 100). The
                 // finish page follows 500 ms later.
                 currentPercent = 100;
-                updateScanningMenery();
+                updateScanningMemory();
                 mHandler.sendEmptyMessageDelayed(MSG_SHOWSCANFINISHPAGE, 500);
                 return;
             }
 
             // With results, the scanning panel slides out and the result list slides in over 500
             // ms. An empty result goes straight to the finish page.
-            if (_allAppCacheList != null && _allAppCacheList.size() > 0) {
+            if (allAppCacheList != null && allAppCacheList.size() > 0) {
                 Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_right_left);
                 animation.setDuration(500);
                 ll_scaning_memory.startAnimation(animation);
@@ -418,7 +417,7 @@ public class MemoryCleanActivity extends BaseActivity {
                 ll_scanfinish_memory.setVisibility(View.VISIBLE);
                 updateScanFinishCache(scanfinishCache);
                 mAppProcessInfos.clear();
-                mAppProcessInfos.addAll(_allAppCacheList);
+                mAppProcessInfos.addAll(allAppCacheList);
                 mClearMemoryAdapter.notifyDataSetChanged();
                 return;
             }
@@ -461,7 +460,7 @@ public class MemoryCleanActivity extends BaseActivity {
      * item is kept and the total is taken from currentSize. If an exception is thrown, the total
      * reached so far is returned.
      */
-    private long updateMemoryList(List<AppCacheItem> cleanableList, List<AppCacheItem> _allAppCacheList, long memory) {
+    private long updateMemoryList(List<AppCacheItem> cleanableList, List<AppCacheItem> allAppCacheList, long memory) {
         try {
             if (isUseCache()) {
 
@@ -471,12 +470,12 @@ public class MemoryCleanActivity extends BaseActivity {
                         if (cacheItem.isHidden() && cacheItem.getSize() != 0) {
                             memory += cacheItem.getSize();
                             cacheItem.setSelected(true);
-                            _allAppCacheList.add(cacheItem);
+                            allAppCacheList.add(cacheItem);
                         }
                     }
                 }
             } else {
-                _allAppCacheList.addAll(cleanableList);
+                allAppCacheList.addAll(cleanableList);
                 memory = currentSize;
             }
         } catch (Exception ex) {
@@ -508,7 +507,7 @@ public class MemoryCleanActivity extends BaseActivity {
 
 
 
-    private void updateScanningMenery() {
+    private void updateScanningMemory() {
         if (is80PermissionOK()) {
             ScoredLabel memorySize = SizeFormatter.format(currentSize);
             tv_memorysize_use.setText(memorySize.score + "");
@@ -678,7 +677,7 @@ public class MemoryCleanActivity extends BaseActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Finishes directly, skipping back()'s navigation, ad and tracking.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

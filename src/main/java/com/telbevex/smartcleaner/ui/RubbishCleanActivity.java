@@ -1,6 +1,7 @@
 package com.telbevex.smartcleaner.ui;
 
 import android.animation.ArgbEvaluator;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		public void scanFinish(List<AppCacheItem> cacheList) {
 			isCacheScanFinish = true;
 			RubbishCleanActivity.this.cacheList = cacheList;
-			updatScanFinish();
+			updateScanFinish();
 		}
 
 		public void cleanFinish() {
@@ -216,12 +217,12 @@ public class RubbishCleanActivity extends BaseActivity {
 						// the end of the delete chain is what shows the finish page. With an empty
 						// list both values are 0, the division throws, the catch logs it, and no
 						// further tick is posted.
-						int displyProgressDelay = 10;
+						int tickCount = 10;
 						if (deleteListSize < 10){
-							displyProgressDelay = deleteListSize;
+							tickCount = deleteListSize;
 						}
 						cleanCurrentProgress += Math.ceil(deleteListSize
-								/ displyProgressDelay);
+								/ tickCount);
 						cleanCurrentProgress = Math.min(cleanCurrentProgress,
 								deleteListSize - deleteList.size());
 						pb_clean_rubbishcache
@@ -356,7 +357,7 @@ public class RubbishCleanActivity extends BaseActivity {
 				// so far.
 				sdcardAdapter.setChildAdapters(mediaAdapterMap);
 				sdcardAdapter.setChildItems(mediaInfoMap);
-				updatScanFinish();
+				updateScanFinish();
 			} catch (Exception e) {
 				LogUtil.logException(e);
 			}
@@ -533,10 +534,10 @@ public class RubbishCleanActivity extends BaseActivity {
 		}
 	}
 
-	private void initCustomAdapter(int type, CleanItemAdapter adApter) {
+	private void initCustomAdapter(int type, CleanItemAdapter adapter) {
 		try {
-			adApter.notifyDataSetChanged();
-			mediaAdapterMap.put(type, adApter);
+			adapter.notifyDataSetChanged();
+			mediaAdapterMap.put(type, adapter);
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		}
@@ -669,9 +670,9 @@ public class RubbishCleanActivity extends BaseActivity {
 			Animation scanAnim = AnimationUtils.loadAnimation(mContext,
 					R.anim.anim_below_top);
 			ll_scanningToCleanfinish.startAnimation(scanAnim);
-			Animation cleanfanim = AnimationUtils.loadAnimation(mContext,
+			Animation cleanFinishAnim = AnimationUtils.loadAnimation(mContext,
 					R.anim.anim_below100_top);
-			ll_clean_finish_page.startAnimation(cleanfanim);
+			ll_clean_finish_page.startAnimation(cleanFinishAnim);
 			ll_clean_finish_page.setVisibility(View.VISIBLE);
 			TranslateAnimation finishAnim = AnimUtil.createTranslateAnimation(1000L);
 			iv_cleanfinish_rb_state.startAnimation(finishAnim);
@@ -773,7 +774,7 @@ public class RubbishCleanActivity extends BaseActivity {
 	/**
 	 * 扫描完成后更新UI
 	 */
-	private void updatScanFinish() {
+	private void updateScanFinish() {
 		// Called by both scanners on every finish. The body runs only once all five flags are set,
 		// which puts the bar at full SCAN_PROGRESS[2].
 		try {
@@ -826,7 +827,7 @@ public class RubbishCleanActivity extends BaseActivity {
 	/**
 	 * 设置列表文件选中状态
 	 */
-	private void updateMediaCheakState(List<JunkItem> listInfo,
+	private void updateMediaCheckState(List<JunkItem> listInfo,
 									   boolean checked) {
 		// Every item in the list takes the same checked state.
 		if (listInfo != null && listInfo.size() > 0) {
@@ -860,7 +861,7 @@ public class RubbishCleanActivity extends BaseActivity {
 					item.setPinned(true);
 					recyclerInfo.setVisibility(View.VISIBLE);
 				}
-				updateMediaCheakState(listInfo, checked);
+				updateMediaCheckState(listInfo, checked);
 				recyclerInfo.setAdapter(adapter);
 				recyclerInfo.setLayoutManager(new LinearLayoutManager(
 						mContext));
@@ -900,8 +901,8 @@ public class RubbishCleanActivity extends BaseActivity {
 	 * The max is always reset to SCAN_PROGRESS[2], so the progress value is read against the scan
 	 * scale.
 	 */
-	private void updateScanningProgress(int per) {
-		pb_clean_rubbishcache.setProgress(per);
+	private void updateScanningProgress(int progress) {
+		pb_clean_rubbishcache.setProgress(progress);
 		pb_clean_rubbishcache.setMax(CleanConstants.SCAN_PROGRESS[2]);
 	}
 
@@ -1074,9 +1075,9 @@ public class RubbishCleanActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1) {
 			try {
-				// 0 is PERMISSION_GRANTED. An empty result array throws here. The catch logs it,
+				// An empty result array throws here. The catch logs it,
 				// and the activity stays open without data.
-				boolean allowed = (grantResults[0] == 0);
+				boolean allowed = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
 				if (allowed) {
 					initData();
 				} else {

@@ -40,10 +40,10 @@ public class SplishActivity extends BaseActivity {
     private void checkInitAd() {
         // The first launch stores its time. Ads are only considered once 3,600,000 ms (one hour)
         // have passed since then.
-        long firs_launch = PrefUtils.getLong(SplishActivity.this, "firs_launch");
-        if (firs_launch <= 0) {
+        long firstLaunch = PrefUtils.getLong(SplishActivity.this, "firs_launch");
+        if (firstLaunch <= 0) {
             PrefUtils.putLong(SplishActivity.this, "firs_launch", System.currentTimeMillis());
-        } else if (System.currentTimeMillis() - firs_launch >= 60 * 60 * 1000) {
+        } else if (System.currentTimeMillis() - firstLaunch >= 60 * 60 * 1000) {
             // Only type 1 preloads a native ad here; types 2 and 3 are passed on to
             // MainAdActivity.
             mAdType = getShowAdType();
@@ -164,16 +164,16 @@ public class SplishActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void openPermissionDialog() {
         try {
-            AlertDialog.Builder Builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
-            Builder.setTitle(getString(R.string.stroageUnavailable));
-            Builder.setMessage(getString(R.string.stroageDescribe));
-            Builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
+            builder.setTitle(getString(R.string.stroageUnavailable));
+            builder.setMessage(getString(R.string.stroageDescribe));
+            builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     goToAppSetting();
                 }
             });
-            Builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -181,7 +181,7 @@ public class SplishActivity extends BaseActivity {
                     finish();
                 }
             });
-            AlertDialog dialog = Builder.create();
+            AlertDialog dialog = builder.create();
             // Not cancelable, so the user has to choose between settings and continuing.
             dialog.setCancelable(false);
             dialog.show();

@@ -102,8 +102,8 @@ public class UninstallActivity extends Activity {
      */
     private void initRoundBitmap(){
         try {
-            Bitmap originlBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            Bitmap roundedCornerBitmap = BitmapUtil.toRoundCorner(originlBmp, 30, BitmapUtil.HalfType.ALL);
+            Bitmap originalBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+            Bitmap roundedCornerBitmap = BitmapUtil.toRoundCorner(originalBmp, 30, BitmapUtil.HalfType.ALL);
             iv_selficon.setImageBitmap(roundedCornerBitmap);
             iv_uninstall_app.setImageBitmap(roundedCornerBitmap);
         }catch (Exception e){

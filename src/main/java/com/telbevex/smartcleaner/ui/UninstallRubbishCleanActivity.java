@@ -302,8 +302,8 @@ public class UninstallRubbishCleanActivity extends BaseActivity {
                         // division, taken before ceil. For 3 this is 3/3 = 1 per tick, giving 33,
                         // 67 and 100 percent. For 25 it would be 25/10 = 2, ending at 26 and 104
                         // percent.
-                        int mapNum = deleteListSize < 10 ? deleteListSize : 10;
-                        cleanCurrentProgress += Math.ceil(deleteListSize / mapNum);
+                        int tickCount = deleteListSize < 10 ? deleteListSize : 10;
+                        cleanCurrentProgress += Math.ceil(deleteListSize / tickCount);
                         pb_clean_rubbishcache.setProgress(cleanCurrentProgress);
                         float pointsFinished = (float) cleanCurrentProgress / (float) deleteListSize;
                         float percent = pointsFinished * 100;
