@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Creates ads by numeric type and forwards listener callbacks to an optional Handler as empty
- * messages. Native ads pile up in a list, while only the latest feed ad and page ad are kept.
+ * messages. Native ads pile up in a list, while only the latest interstitial and page ad are kept.
  */
 public class NativeAdManager {
 
@@ -29,7 +29,7 @@ public class NativeAdManager {
 	 */
 	private boolean insertLoaded, nativeLoaded;
 	private PANativePageAd pageAd;
-	private PAInterstitialAd feedAd;
+	private PAInterstitialAd interstitialAd;
 	private PAPendingAd pendingAd;
 	private PABanner bannerAd;
 	private Handler handler;
@@ -174,7 +174,7 @@ public class NativeAdManager {
 	}
 
 	/**
-	 * Types 1, 2, 3, 9 and 10 go to native ads, 4, 5, 6, 8 and 11 to feed ads, and 7 to the page
+	 * Types 1, 2, 3, 9 and 10 go to native ads, 4, 5, 6, 8 and 11 to interstitials, and 7 to the page
 	 * ad. Any other value does nothing.
 	 */
 	public void loadAd(int type) {
@@ -191,7 +191,7 @@ public class NativeAdManager {
 		case 6:
 		case 8:
 		case 11:
-			loadFeedAd(type);
+			loadInterstitialAd(type);
 			break;
 		case 7:
 			loadPageAd(type);
@@ -260,35 +260,35 @@ public class NativeAdManager {
 		}
 	}
 
-	private void loadFeedAd(int type) {
+	private void loadInterstitialAd(int type) {
 		switch (type) {
 		case 4:
-			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_4", "YOUR_APP_ID");
-			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_4");
+			interstitialAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_4", "YOUR_APP_ID");
+			interstitialAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_4");
 			break;
 		case 5:
-			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_5", "YOUR_APP_ID");
-			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_5");
+			interstitialAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_5", "YOUR_APP_ID");
+			interstitialAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_5");
 			break;
 		case 6:
-			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_6", "YOUR_APP_ID");
-			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_6");
+			interstitialAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_6", "YOUR_APP_ID");
+			interstitialAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_6");
 			break;
 		case 8:
-			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_8", "YOUR_APP_ID");
-			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_8");
+			interstitialAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_8", "YOUR_APP_ID");
+			interstitialAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_8");
 			break;
 		case 11:
-			feedAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_11", "YOUR_APP_ID");
-			feedAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_11");
+			interstitialAd = new PAInterstitialAd(context, "YOUR_SLOT_ID_11", "YOUR_APP_ID");
+			interstitialAd.setAdsDefaultKeys("fb_YOUR_PLACEMENT_ID_11");
 			break;
 		default:
 			break;
 		}
-		// Each call replaces feedAd, and the earlier instance is no longer referenced here.
-		if (feedAd != null) {
-			feedAd.setAdListener(insertListener);
-			feedAd.loadAd();
+		// Each call replaces interstitialAd, and the earlier instance is no longer referenced here.
+		if (interstitialAd != null) {
+			interstitialAd.setAdListener(insertListener);
+			interstitialAd.loadAd();
 		}
 	}
 
@@ -309,8 +309,8 @@ public class NativeAdManager {
 
 
 
-	public PAInterstitialAd getFeedAd() {
-		return feedAd;
+	public PAInterstitialAd getInterstitialAd() {
+		return interstitialAd;
 	}
 
 	public void setScene(int scene) {
@@ -323,7 +323,7 @@ public class NativeAdManager {
 
 	/**
 	 * Calls destroy() on each native ad before clearing the list, and on the page ad before dropping
-	 * it. The feed ad is only dereferenced. An exception stops the remaining steps.
+	 * it. The interstitial is only dereferenced. An exception stops the remaining steps.
 	 */
 	public void release(){
 		try {
@@ -342,7 +342,7 @@ public class NativeAdManager {
 			if (pageAd != null)
 				pageAd.destroy();
 			
-			feedAd = null;
+			interstitialAd = null;
 			pendingAd = null;
 			pageAd = null;
 			// Callbacks that arrive after this point send nothing.

@@ -24,7 +24,7 @@ public class CleanItemAdapter extends BaseQuickAdapter<JunkItem, BaseViewHolder>
 
     /**
      * These fields point at the views of the row bound most recently. setItemClickListener must
-     * run right after they are looked up in a, or it attaches to another row.
+     * run right after they are looked up in convert, or it attaches to another row.
      */
     private RadioButton radioButton;
     private View okView;
@@ -59,8 +59,7 @@ public class CleanItemAdapter extends BaseQuickAdapter<JunkItem, BaseViewHolder>
             helper.setImageDrawable(R.id.image, item.getIcon());
             ScoredLabel scoredLabel = SizeFormatter.format(item.getSize());
             // Score and label are joined with no separator between them.
-            String memory = scoredLabel.score + scoredLabel.label;
-            helper.setText(R.id.memory, memory);
+            helper.setText(R.id.memory, scoredLabel.score + scoredLabel.label);
             radioButton = (RadioButton) helper.itemView.findViewById(R.id.choice_radio);
             okView = helper.itemView.findViewById(R.id.iv_mediaitem_cleanok);
 
@@ -78,9 +77,9 @@ public class CleanItemAdapter extends BaseQuickAdapter<JunkItem, BaseViewHolder>
 
             }
 
-            // An expanded row shows the done mark in place of the radio button and plays the slide
+            // A cleaned row shows the done mark in place of the radio button and plays the slide
             // animation; any other row shows the radio button.
-            if (item.isExpanded()) {
+            if (item.isCleaned()) {
                 okView.setVisibility(View.VISIBLE);
                 radioButton.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_left_right);

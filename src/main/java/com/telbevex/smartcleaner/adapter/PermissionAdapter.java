@@ -45,8 +45,7 @@ public class PermissionAdapter extends RecyclerView.Adapter{
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.listview_item_permission, null, false);
 
-        PermissionViewHolder viewHolder = new PermissionViewHolder(view);
-        return viewHolder;
+        return new PermissionViewHolder(view);
     }
 
     public void bindPermissionHolder(PermissionViewHolder holder, int position) {

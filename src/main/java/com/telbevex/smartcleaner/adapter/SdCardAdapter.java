@@ -21,13 +21,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Group rows of junk categories. A pinned group shows a nested list of its JunkItems, and ticking
+ * Group rows of junk categories. An expanded group shows a nested list of its JunkItems, and ticking
  * the group ticks all of them.
  */
 public class SdCardAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
 
     /**
-     * Both maps are keyed by ListItem.getCount(). One key must give both the item list and the
+     * Both maps are keyed by ListItem.getItemIndex(). One key must give both the item list and the
      * adapter that shows that same list.
      */
     private Map<Integer, List<JunkItem>> childItems;
@@ -45,13 +45,13 @@ public class SdCardAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
      * either map is unset, it only logs. A missing key yields null, and the resulting exception is
      * caught and logged.
      */
-    private void setChildrenChecked(int count, boolean check) {
+    private void setChildrenChecked(int itemIndex, boolean check) {
 
         try {
             if (childItems != null && childAdapters != null) {
                 LogUtil.logDebug("data  not null ");
-                List<JunkItem> childData = childItems.get(count);
-                CleanItemAdapter cleanItemAdapter = childAdapters.get(count);
+                List<JunkItem> childData = childItems.get(itemIndex);
+                CleanItemAdapter cleanItemAdapter = childAdapters.get(itemIndex);
                 for (int i = 0; i < childData.size(); i++) {
                     JunkItem junkItem = childData.get(i);
                     junkItem.setSelected(check);
@@ -80,11 +80,11 @@ public class SdCardAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
         // childAdapters must already be set, because it is read here without a null check. On
         // every bind, the group's selection is pushed down to its children so they follow the
         // group.
-        if (item.isPinned()) {
+        if (item.isExpanded()) {
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setAdapter(childAdapters.get(item.getCount()));
+            recyclerView.setAdapter(childAdapters.get(item.getItemIndex()));
             recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext));
-            setChildrenChecked(item.getCount(), item.isSelected());
+            setChildrenChecked(item.getItemIndex(), item.isSelected());
         } else {
             recyclerView.setVisibility(View.GONE);
         }
@@ -108,14 +108,12 @@ public class SdCardAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
                                                if (item.isSelected()) {
                                                    item.setSelected(false);
                                                    radioButton.setChecked(false);
-                                                   int count = item.getCount();
-                                                   setChildrenChecked(count, false);
+                                                   setChildrenChecked(item.getItemIndex(), false);
 
                                                } else {
                                                    item.setSelected(true);
                                                    radioButton.setChecked(true);
-                                                   int count = item.getCount();
-                                                   setChildrenChecked(count, true);
+                                                   setChildrenChecked(item.getItemIndex(), true);
                                                }
                                            }
                                        }
@@ -124,7 +122,7 @@ public class SdCardAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
     }
 
     /**
-     * Must be set before any pinned row is bound.
+     * Must be set before any expanded row is bound.
      */
     public void setChildAdapters(Map<Integer, CleanItemAdapter> childAdapters) {
         this.childAdapters = childAdapters;

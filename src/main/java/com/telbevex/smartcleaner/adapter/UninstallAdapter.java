@@ -114,9 +114,9 @@ public class UninstallAdapter extends BaseQuickAdapter<AppCacheItem, BaseViewHol
 
         RippleView uninstallView = (RippleView) helper.itemView.findViewById(R.id.riple_uninstall);
         RippleView openView = (RippleView) helper.itemView.findViewById(R.id.riple_open);
-        // The uninstall button is hidden unless item.isHidden() is true. It is set on each bind,
+        // The uninstall button is hidden unless item.isUserApp() is true. It is set on each bind,
         // so a recycled row does not keep another item's visibility.
-        if (!item.isHidden()) {
+        if (!item.isUserApp()) {
             uninstallView.setVisibility(View.GONE);
         } else {
             uninstallView.setVisibility(View.VISIBLE);

@@ -50,9 +50,9 @@ public class UsageStatsAdapter extends BaseQuickAdapter<UsageStats, BaseViewHold
             // UsageStats only exists from Lollipop on. Below that, no icon, name or count is set
             // and only the stop listener is bound.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                PackageInfo ai = PackageUtil.getPackageInfo(context, item.getPackageName());
-                Drawable icon = ai.applicationInfo.loadIcon(pm);
-                String appName = ai.applicationInfo.loadLabel(pm).toString();
+                PackageInfo info = PackageUtil.getPackageInfo(context, item.getPackageName());
+                Drawable icon = info.applicationInfo.loadIcon(pm);
+                String appName = info.applicationInfo.loadLabel(pm).toString();
                 // the launch count is only reachable through the hidden mLaunchCount field
                 Field mLaunchCountField = item.getClass().getDeclaredField("mLaunchCount");
                 int count = mLaunchCountField.getInt(item);

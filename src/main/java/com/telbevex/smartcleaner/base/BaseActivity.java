@@ -32,7 +32,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected int toBgColor, fromBgColor;
 	protected Context mContext;
-	protected ActivityStack tack;
+	protected ActivityStack activityStack;
 	protected boolean showNativeAd;
 	public NativeAdManager mAdManager;
 	private static String mDialogTag = "basedialog";
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public BaseActivity() {
 		super();
-		tack = ActivityStack.getInstance();
+		activityStack = ActivityStack.getInstance();
 	}
 
 	public static void goHome(BaseActivity context) {
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						// With no views, the animator stops itself on the first update.
 						if (views != null && views.length != 0) {
 							for (View view : views) {
-								view.setBackgroundColor((int) color);
+								view.setBackgroundColor(color);
 							}
 						} else
 							animation.cancel();
@@ -80,16 +80,16 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected void checkInfo() {
 		try {
-			String mPwd = null;
+			String pwd = null;
 			// Type 0 reads the gesture password and any other type reads the numeric one. An empty
 			// stored value sets setpwd to true.
 			if (PrefUtils.getInt(mContext, "applock_pwd_type", 0) == 0) {
-				mPwd = PrefUtils.getString(mContext, "applock_pwd_gesture", "");
+				pwd = PrefUtils.getString(mContext, "applock_pwd_gesture", "");
 			} else {
-				mPwd = PrefUtils.getString(mContext, "applock_pwd_num", "");
+				pwd = PrefUtils.getString(mContext, "applock_pwd_num", "");
 			}
 			Intent intent = new Intent(mContext, AppLockActivity.class);
-			intent.putExtra("setpwd", TextUtils.isEmpty(mPwd));
+			intent.putExtra("setpwd", TextUtils.isEmpty(pwd));
 			intent.putExtra("applock_mainenter", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void finish() {
 		super.finish();
 		// exitApp loops until the list shrinks, so this removal is what lets it finish.
-		tack.removeActivity(this);
+		activityStack.removeActivity(this);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		toBgColor = getResources().getColor(
 				R.color.theme_blue_rubbish_scan_to_color);
 		fromBgColor = getResources().getColor(R.color.theme_blue_bgcolor);
-		tack.addActivity(this);
+		activityStack.addActivity(this);
 		FirebaseAnalytics.getInstance(this);
 		// Needs the activity as context, so it is built here and not in the constructor.
 		mAdManager = new NativeAdManager(BaseActivity.this);
@@ -147,11 +147,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		ButterKnife.inject(this);
 	}
 
-	public void showAd(boolean isInsterad, LinearLayout container) {
+	public void showAd(boolean isInterstitial, LinearLayout container) {
 		try {
 			if (mAdManager != null) {
-				if (isInsterad) {
-					PAInterstitialAd ad = mAdManager.getFeedAd();
+				if (isInterstitial) {
+					PAInterstitialAd ad = mAdManager.getInterstitialAd();
 					if (ad != null) {
 						if (ad.isLoaded()) {
 							ad.show();

@@ -90,9 +90,9 @@ public class CacheScanner {
 				synchronized (latch) {
 					latch.countDown();
 				}
-				// Hidden items report their size in the second argument of scaning, others in the
+				// User apps report their size in the second argument of scaning, system apps in the
 				// first.
-				if (item.isHidden()) {
+				if (item.isUserApp()) {
 					listener.scaning(0, size);
 				} else {
 					listener.scaning(size, 0);
@@ -138,11 +138,11 @@ public class CacheScanner {
                 try {
                 	for (final PackageInfo app : apps) {
                 		final AppCacheItem item=new AppCacheItem();
-                		// System apps get hidden=false and all other apps hidden=true.
+                		// System apps get userApp=false and all other apps userApp=true.
                 		if((app.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)!=0){
-                			item.setHidden(false);
+                			item.setUserApp(false);
                 		}else{
-                			item.setHidden(true);
+                			item.setUserApp(true);
                 		}
                 		item.setIcon(app.applicationInfo.loadIcon(pm));
                 		item.setLabel(app.applicationInfo.loadLabel(pm).toString());
@@ -177,7 +177,7 @@ public class CacheScanner {
                 								totalCacheSize += pStats.cacheSize;
                 							}
                 							if(listener!=null){
-                								if (item.isHidden()) {
+                								if (item.isUserApp()) {
                 									listener.scaning(0, pStats.cacheSize);
                 								} else {
                 									listener.scaning(pStats.cacheSize, 0);

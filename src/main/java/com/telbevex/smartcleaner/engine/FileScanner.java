@@ -37,10 +37,10 @@ public class FileScanner {
 	private static FileScanner instance;
 	private Context context;
 	private final int maxDepth=5;
-	private JunkItem videoGroup=null;
+	private JunkItem apkGroup=null;
 	private JunkItem documentGroup=null;
 	private JunkItem archiveGroup=null;
-	private JunkItem imageGroup=null;
+	private JunkItem videoGroup=null;
 	private List<JunkItem> items=null;
 	private CleanListener listener;
 	private final int finishMessage=10;
@@ -116,19 +116,19 @@ public class FileScanner {
 	 */
 	private void scanStorage(){
 		try {
-			videoGroup=new JunkItem();
+			apkGroup=new JunkItem();
 			documentGroup=new JunkItem();
 			archiveGroup=new JunkItem();
-			imageGroup=new JunkItem();
+			videoGroup=new JunkItem();
 			File internalStorage=Environment.getExternalStorageDirectory();
 			if(internalStorage!=null){
 				scanDirectory(internalStorage, 0);
 			}
-			// group ids reported to the listener: 1 video, 2 image, 3 archive, 4 document
+			// group ids reported to the listener: 1 apk, 2 video, 3 archive, 4 document
+			Collections.sort(apkGroup.getChildren());
+			notifyGroupFinished(1, apkGroup.getChildren());
 			Collections.sort(videoGroup.getChildren());
-			notifyGroupFinished(1, videoGroup.getChildren());
-			Collections.sort(imageGroup.getChildren());
-			notifyGroupFinished(2, imageGroup.getChildren());
+			notifyGroupFinished(2, videoGroup.getChildren());
 			Collections.sort(archiveGroup.getChildren());
 			notifyGroupFinished(3, archiveGroup.getChildren());
 			Collections.sort(documentGroup.getChildren());
@@ -187,11 +187,11 @@ public class FileScanner {
 							item.setIcon(PackageUtil.getApkIcon(context, f.getAbsolutePath()));
 							item.setName(CleanConstants.TYPE_NAMES[2]);
 							if(!isDuplicate(item)){
-								videoGroup.getChildren().add(item);
+								apkGroup.getChildren().add(item);
 							}
 							// The group size grows even when the item was not added as a
 							// duplicate.
-							videoGroup.setSize(videoGroup.getSize()+item.getSize());
+							apkGroup.setSize(apkGroup.getSize()+item.getSize());
 							notifyProgress(item,1);
 						}else if(FileTypes.isArchive(f)||FileTypes.isCompressed(f)){
 							JunkItem item=createItem(f);
@@ -204,15 +204,15 @@ public class FileScanner {
 							notifyProgress(item,3);
 						}else if(FileTypes.isVideo(f)){
 							JunkItem item=createItem(f);
-							Bitmap btImage=makeVideoThumbnail(f.getAbsolutePath(), 60, 60,MediaStore.Video.Thumbnails.MICRO_KIND);
-							if(btImage!=null){
-								item.setIcon(new BitmapDrawable(btImage));
+							Bitmap thumbnail=makeVideoThumbnail(f.getAbsolutePath(), 60, 60,MediaStore.Video.Thumbnails.MICRO_KIND);
+							if(thumbnail!=null){
+								item.setIcon(new BitmapDrawable(thumbnail));
 							}
 							item.setName(CleanConstants.TYPE_NAMES[3]);
 							if(!isDuplicate(item)){
-								imageGroup.getChildren().add(item);
+								videoGroup.getChildren().add(item);
 							}
-							imageGroup.setSize(imageGroup.getSize()+item.getSize());
+							videoGroup.setSize(videoGroup.getSize()+item.getSize());
 							notifyProgress(item,2);
 						}else if(!FileTypes.isCompressed(f)&&FileTypes.isDocument(f)){
 							JunkItem item=createItem(f);
@@ -256,8 +256,8 @@ public class FileScanner {
 	private boolean isDuplicate(JunkItem item){
 		try {
 			for(int i=0;i<archiveGroup.getChildren().size();i++){
-				JunkItem _item=archiveGroup.getChildren().get(i);
-				if(_item.getPath().equalsIgnoreCase(item.getPath())){
+				JunkItem existing=archiveGroup.getChildren().get(i);
+				if(existing.getPath().equalsIgnoreCase(item.getPath())){
 					return true;
 				}
 			}

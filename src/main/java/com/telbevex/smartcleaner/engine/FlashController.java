@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class FlashController {
 	public static boolean torchOn = false;
-	static Camera.Parameters p;
+	static Camera.Parameters cameraParams;
 	private static Camera camera;
 	private Context context;
 	private String cameraId;
@@ -86,15 +86,15 @@ public class FlashController {
 		if (!torchOn) {
 			torchOn = true;
 			camera = Camera.open();
-			p = camera.getParameters();
-			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-			camera.setParameters(p);
+			cameraParams = camera.getParameters();
+			cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+			camera.setParameters(cameraParams);
 			camera.startPreview();
 		} else {
 			torchOn = false;
 			// The flash mode is set to off before the preview is stopped and the camera released.
-			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-			camera.setParameters(p);
+			cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			camera.setParameters(cameraParams);
 			camera.stopPreview();
 			camera.release();
 			camera = null;
@@ -116,8 +116,8 @@ public class FlashController {
 			}
 			cameraId = "0";
 			CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
-			boolean falshAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-			LogUtil.logDebug("falshAvailable : "+falshAvailable);
+			boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+			LogUtil.logDebug("flashAvailable : "+flashAvailable);
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		}
@@ -173,7 +173,7 @@ public class FlashController {
 			}else{
 				if (camera == null) {
 					camera = Camera.open();
-					p = camera.getParameters();
+					cameraParams = camera.getParameters();
 				}
 			}
 			if (!torchOn) {
@@ -181,8 +181,8 @@ public class FlashController {
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 					openCameraDevice();
 				}else{
-					p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-					camera.setParameters(p);
+					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+					camera.setParameters(cameraParams);
 					camera.startPreview();
 				}
 			} else {
@@ -194,8 +194,8 @@ public class FlashController {
 						surfaceTexture.release();
 					}
 				}else{
-					p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-					camera.setParameters(p);
+					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+					camera.setParameters(cameraParams);
 					camera.stopPreview();
 					camera.release();
 					camera = null;

@@ -44,7 +44,7 @@ public class ForegroundAppDetector {
         try {
             // Asks for at most one task, the top one. Returns an empty string when permission is
             // denied.
-            ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
+            ActivityManager.RunningTaskInfo taskInfo = activityManager.getRunningTasks(1).get(0);
             return taskInfo.topActivity.getPackageName();
         } catch (SecurityException e) {
             LogUtil.logException(e);
@@ -54,7 +54,7 @@ public class ForegroundAppDetector {
 
     private String queryRecentPackage() {
         String topPackage = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long now = System.currentTimeMillis();
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             // Looks only at the last 30,000 ms, and the package with the latest last-used time
@@ -78,7 +78,7 @@ public class ForegroundAppDetector {
     private boolean refreshUsageAccess() {
         boolean hasAccess = false;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 long now = System.currentTimeMillis();
                 UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 List<UsageStats> statsList = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, now);
@@ -98,7 +98,7 @@ public class ForegroundAppDetector {
     }
 
     public String getForegroundPackage() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return getTopActivityPackage();
         }
         // The return value is ignored. The call is made for the stored preference before querying.

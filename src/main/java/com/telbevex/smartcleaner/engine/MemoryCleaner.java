@@ -44,33 +44,33 @@ public class MemoryCleaner {
 	 * Waits 3 s, then records available memory before and after killing each running process. It
 	 * reports the difference on the main thread.
 	 */
-	public void cleanMemory(final OnCleanCompleteListener l){
+	public void cleanMemory(final OnCleanCompleteListener listener){
 		cleanTask=new AsyncTask<Void, Void, Long>() {
 			@Override
 			protected Long doInBackground(Void... params) {
-				long freedMemoryBefore=0;
-				long freedMemoryAfter=0;
+				long availBefore=0;
+				long availAfter=0;
 				try {
 					Thread.sleep(3000L);
-					ActivityManager.MemoryInfo em=new ActivityManager.MemoryInfo();
-					activityManager.getMemoryInfo(em);
-					freedMemoryBefore=em.availMem;
+					ActivityManager.MemoryInfo memoryInfo=new ActivityManager.MemoryInfo();
+					activityManager.getMemoryInfo(memoryInfo);
+					availBefore=memoryInfo.availMem;
 					List<ActivityManager.RunningAppProcessInfo> list=activityManager.getRunningAppProcesses();
 					for(ActivityManager.RunningAppProcessInfo procInfo : list){
 						PackageUtil.killProcess(activityManager, procInfo.processName);
 					}
-					activityManager.getMemoryInfo(em);
-					freedMemoryAfter=em.availMem;
+					activityManager.getMemoryInfo(memoryInfo);
+					availAfter=memoryInfo.availMem;
 				} catch (Exception e) {
 					LogUtil.logException(e);
 				}
 				// The result can be zero or negative, because availMem may drop between the two
 				// readings.
-				return freedMemoryAfter-freedMemoryBefore;
+				return availAfter-availBefore;
 			}
 			protected void onPostExecute(Long freedSize) {
-				if(l!=null){
-					l.onCompleted(freedSize);
+				if(listener!=null){
+					listener.onCompleted(freedSize);
 				}
 			};
 		};

@@ -44,7 +44,7 @@ public class SelfNotification {
                 case R.id.ll_notifi_flashlight:
                     // From API 26 the flashlight button opens TransparentActivity. Below that it
                     // sends a broadcast directly.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         targetActivity = TransparentActivity.class;
                     } else {
                         Intent intent = new Intent("com.action.flashlight");
@@ -115,10 +115,10 @@ public class SelfNotification {
             builder.setContent(createRemoteViews());
             builder.setAutoCancel(false);
             builder.setOngoing(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+ the channel must exist before notify. The channel's name is the same
                 // as its id.
                 NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.adapter.UninstallAdapter;
 import com.telbevex.smartcleaner.base.BaseFragment;
-import com.telbevex.smartcleaner.engine.AppScanner2;
+import com.telbevex.smartcleaner.engine.InstalledAppScanner;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SoftwareManageFragment extends BaseFragment {
     private List<AppCacheItem> appList = new ArrayList<>();
     private UninstallAdapter adapter;
 
-    public static void setUninstalledList(String packageName) {
+    public static void removeUninstalledApp(String packageName) {
         if (userAppList != null) {
             for (int i = 0; i < userAppList.size(); i++) {
                 if (packageName.equals(userAppList.get(i).getPackageName())) {
@@ -55,7 +55,7 @@ public class SoftwareManageFragment extends BaseFragment {
             userAppList = appList;
             userAppAdapter = adapter;
         }
-        AppScanner2.getInstance(getActivity().getApplicationContext()).scanApps(position, new AppScanner2.ScanListener() {
+        InstalledAppScanner.getInstance(getActivity().getApplicationContext()).scanApps(position, new InstalledAppScanner.ScanListener() {
             @Override
             public void onScanProgress(AppCacheItem item) {
             }

@@ -10,7 +10,7 @@ import java.util.List;
 public interface ScanListener {
 
     /**
-     * One scanned amount: the first size is system (hidden) cache, the second app cache.
+     * One scanned amount: the first size is system app cache, the second user app cache.
      */
     void scaning(long systemCache, long appCache);
 

@@ -18,7 +18,7 @@ public class AppCacheItem implements Comparable {
     private int type;
     private long timestamp;
     private String packageName;
-    private boolean hidden;
+    private boolean userApp;
     private boolean flagged;
     private boolean checked;
     private int uid;
@@ -78,8 +78,8 @@ public class AppCacheItem implements Comparable {
         this.packageName = packName;
     }
 
-    public void setChecked(boolean b) {
-        this.checked = b;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isChecked() {
@@ -102,8 +102,8 @@ public class AppCacheItem implements Comparable {
         return timestamp;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setUserApp(boolean userApp) {
+        this.userApp = userApp;
     }
 
     public Drawable getIcon() {
@@ -118,8 +118,8 @@ public class AppCacheItem implements Comparable {
         return this.packageName;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isUserApp() {
+        return userApp;
     }
 
     public void setUid(int uid) {

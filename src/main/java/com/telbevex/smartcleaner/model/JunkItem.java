@@ -19,19 +19,19 @@ public class JunkItem implements Comparable {
 
     private boolean selected = false;
 
-    private boolean expanded = false;
+    private boolean cleaned = false;
 
     private String path;
 
-    private int count;
+    private int itemIndex;
 
     /**
      * Created eagerly, so getChildren never returns null for a new item.
      */
     private ArrayList<JunkItem> children = new ArrayList<JunkItem>();
 
-    public int getCount() {
-        return this.count;
+    public int getItemIndex() {
+        return this.itemIndex;
     }
 
     // Larger items sort first
@@ -48,8 +48,8 @@ public class JunkItem implements Comparable {
         return ret;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setItemIndex(int itemIndex) {
+        this.itemIndex = itemIndex;
     }
 
     public void setSize(long size) {
@@ -76,8 +76,8 @@ public class JunkItem implements Comparable {
         this.path = path;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setCleaned(boolean cleaned) {
+        this.cleaned = cleaned;
     }
 
     public long getSize() {
@@ -101,8 +101,8 @@ public class JunkItem implements Comparable {
         return this.icon;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isCleaned() {
+        return cleaned;
     }
 
     /**

@@ -3,16 +3,16 @@ package com.telbevex.smartcleaner.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * The selected, pinned and checked flags are independent and all start false. Setting one does not
+ * The selected, expanded and checked flags are independent and all start false. Setting one does not
  * change the others.
  */
 public class ListItem {
 
-    private int count;
+    private int itemIndex;
 
     private boolean selected = false;
 
-    private boolean pinned = false;
+    private boolean expanded = false;
 
     private boolean checked = false;
 
@@ -23,14 +23,14 @@ public class ListItem {
     private String name;
 
     /**
-     * Count starts at 0 until setCount is called.
+     * The item index starts at 0 until setItemIndex is called.
      */
     public ListItem() {
-        this.count = 0;
+        this.itemIndex = 0;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setItemIndex(int itemIndex) {
+        this.itemIndex = itemIndex;
     }
 
     public void setSize(long size) {
@@ -45,8 +45,8 @@ public class ListItem {
         this.name = name;
     }
 
-    public void setChecked(boolean b) {
-        this.checked = b;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isChecked() {
@@ -65,8 +65,8 @@ public class ListItem {
         return name;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public long getSize() {
@@ -77,11 +77,11 @@ public class ListItem {
         return selected;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isExpanded() {
+        return expanded;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getItemIndex() {
+        return this.itemIndex;
     }
 }

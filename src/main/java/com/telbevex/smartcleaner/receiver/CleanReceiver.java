@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.telbevex.smartcleaner.engine.AppLockMonitor;
-import com.telbevex.smartcleaner.engine.AppScanner2;
+import com.telbevex.smartcleaner.engine.InstalledAppScanner;
 import com.telbevex.smartcleaner.engine.CleanReminderScheduler;
 import com.telbevex.smartcleaner.engine.FlashController;
 import com.telbevex.smartcleaner.storage.AppLockStore;
@@ -33,17 +33,17 @@ public class CleanReceiver extends BroadcastReceiver {
     private void buildCategoryKey(Context context, String packName) {
         try {
             List<String> files = PackageUtil.getPackageFiles(context, packName);
-            StringBuilder keyBuider = new StringBuilder();
+            StringBuilder keyBuilder = new StringBuilder();
 
             if (files != null && files.size() > 0) {
                 for (int i = 0; i < CleanConstants.CATEGORY_PACKAGES.length; i++) {
-                    String[] pairs = CleanConstants.CATEGORY_PACKAGES[i];
-                    for (String fn : pairs) {
-                        if (files.contains(fn)) {
-                            if (keyBuider.length() == 0) {
-                                keyBuider.append(i);
+                    String[] entryNames = CleanConstants.CATEGORY_PACKAGES[i];
+                    for (String entryName : entryNames) {
+                        if (files.contains(entryName)) {
+                            if (keyBuilder.length() == 0) {
+                                keyBuilder.append(i);
                             } else {
-                                keyBuider.append("_").append(i);
+                                keyBuilder.append("_").append(i);
                             }
 
                             // Stops after the first match, so each category index appears at most
@@ -55,7 +55,7 @@ public class CleanReceiver extends BroadcastReceiver {
             }
 
             // The built key is not used
-            keyBuider.length();
+            keyBuilder.length();
         } catch (Exception e) {
             // A failure only logs, so a bad package never breaks the install broadcast.
             LogUtil.logException(e);
@@ -68,17 +68,17 @@ public class CleanReceiver extends BroadcastReceiver {
     private void openUninstallPage(Context context, String packName) {
         try {
             // 忽略系统应用
-            boolean isSysyemapp = PackageUtil.isSystemApp(context, packName);
-            if (!isSysyemapp) {
-                Intent uindex = new Intent(context, UninstallActivity.class);
+            boolean isSystemApp = PackageUtil.isSystemApp(context, packName);
+            if (!isSystemApp) {
+                Intent uninstallIntent = new Intent(context, UninstallActivity.class);
 
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK
                 // then clears any task the activity already has.
-                uindex.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                uindex.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                uindex.putExtra("uninstall_pname", packName);
-                context.startActivity(uindex);
+                uninstallIntent.putExtra("uninstall_pname", packName);
+                context.startActivity(uninstallIntent);
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -114,7 +114,7 @@ public class CleanReceiver extends BroadcastReceiver {
             CleanReminderScheduler.getInstance(context).checkReminders();
         } else if (action.equals("com.action.flashlight")) {
             // API 22 and above use the instance switch. API 21 and below use the static toggle.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 FlashController.getInstance(context).switchFlash();
             } else {
                 FlashController.toggleFlash(context);
@@ -130,7 +130,7 @@ public class CleanReceiver extends BroadcastReceiver {
 
             // This app's own install is ignored.
             if (!packName.equals(context.getPackageName())) {
-                AppScanner2.getInstance(context).clearUserApps();
+                InstalledAppScanner.getInstance(context).clearUserApps();
 
                 buildCategoryKey(context, packName);
             }
@@ -147,7 +147,7 @@ public class CleanReceiver extends BroadcastReceiver {
                 // ignored. Only other packages' uninstalls open the uninstall page and get recorded.
                 if (!uninstallPname.equals(context.getPackageName()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     openUninstallPage(context, uninstallPname);
-                    SoftwareManageFragment.setUninstalledList(uninstallPname);
+                    SoftwareManageFragment.removeUninstalledApp(uninstallPname);
                 }
             } catch (Exception e) {
                 LogUtil.logException(e);

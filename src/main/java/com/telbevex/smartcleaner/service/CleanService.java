@@ -12,32 +12,31 @@ import com.xdandroid.hellodaemon.AbsWorkService;
 
 public class CleanService extends AbsWorkService {
     /**
-     * A static flag shared across instances. It stays false until start() runs.
+     * A static flag shared across instances. It stays false until requestStop() runs.
      */
-    public static boolean running = false;
+    public static boolean stopRequested = false;
 
-    public static void start() {
-        running = true;
+    public static void requestStop() {
+        stopRequested = true;
         cancelJobAlarmSub();
     }
 
     @Override
     public Boolean isWorkRunning(Intent intent, int flags, int startId) {
-        // Reports the running flag, which is true only after start() has been called.
-        return running;
+        // Reports the stop flag, which is true only after requestStop() has been called.
+        return stopRequested;
     }
 
     @Override
     public Boolean shouldStopService(Intent intent, int flags, int startId) {
-        return running;
+        return stopRequested;
     }
 
     @Override
     public void onCreate() {
         // Runs on every service creation. It starts the lock monitor and shows the notification
         // again if the service is recreated.
-        AppLockMonitor appLockMonitor = AppLockMonitor.getInstance(getApplicationContext());
-        appLockMonitor.start();
+        AppLockMonitor.getInstance(getApplicationContext()).start();
         AppIconUtil.init(getApplicationContext());
         SelfNotification.getInstance(getApplicationContext()).showNotification();
         return;
@@ -50,8 +49,8 @@ public class CleanService extends AbsWorkService {
 
     @Override
     public void stopWork(Intent intent, int flags, int startId) {
-        // Sets running to true through start().
-        start();
+        // Sets stopRequested to true through requestStop().
+        requestStop();
     }
 
     @Nullable

@@ -70,9 +70,9 @@ public class CoreService extends Service {
                 } else {
                     item = new AppCacheItem();
 
-                    // Hidden set to true marks an item built from real app info. Only such items
+                    // userApp set to true marks an item built from real app info. Only such items
                     // are measured and added below.
-                    item.setHidden(true);
+                    item.setUserApp(true);
                     item.setSelected(true);
 
                     Drawable appIcon = appInfo.loadIcon(packageManager);
@@ -110,15 +110,15 @@ public class CoreService extends Service {
                 if (item != null) {
                     item.setIcon(appIcon);
                     item.setLabel(appName);
-                    item.setHidden(false);
+                    item.setUserApp(false);
                 }
             }
 
-            if (item != null && item.isHidden()) {
-                int[] myMempid = new int[] { appProcess.pid };
+            if (item != null && item.isUserApp()) {
+                int[] pids = new int[] { appProcess.pid };
 
                 Debug.MemoryInfo[] memoryInfo = activityManager
-                        .getProcessMemoryInfo(myMempid);
+                        .getProcessMemoryInfo(pids);
 
                 long memSize = memoryInfo[0].getTotalPrivateDirty();
 
@@ -143,17 +143,17 @@ public class CoreService extends Service {
      * Matches on processName, not packageName, and returns the first hit. It returns null for a
      * null name or when nothing matches.
      */
-    public ApplicationInfo findApplicationInfo(String packName) {
+    public ApplicationInfo findApplicationInfo(String processName) {
         ApplicationInfo ret = null;
 
-        if (packName != null) {
+        if (processName != null) {
             // GET_UNINSTALLED_PACKAGES also lists packages that were uninstalled but kept their
             // data.
             List<ApplicationInfo> appList = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
 
             for (ApplicationInfo appInfo : appList) {
-                if (packName.equals(appInfo.processName)) {
+                if (processName.equals(appInfo.processName)) {
                     ret = appInfo;
                     break;
                 }
@@ -172,14 +172,14 @@ public class CoreService extends Service {
         protected Long cleanMemory(Void... args) {
             long afterMem;
 
-            long beforMem = 0;
+            long beforeMem = 0;
 
             try {
-                ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 
-                activityManager.getMemoryInfo(mi);
+                activityManager.getMemoryInfo(memoryInfo);
 
-                beforMem = mi.availMem;
+                beforeMem = memoryInfo.availMem;
 
                 List<RunningAppProcessInfo> appProcessList = activityManager
                         .getRunningAppProcesses();
@@ -189,18 +189,18 @@ public class CoreService extends Service {
                     PackageUtil.killProcess(activityManager, info.processName);
                 }
 
-                activityManager.getMemoryInfo(mi);
+                activityManager.getMemoryInfo(memoryInfo);
 
-                afterMem = mi.availMem;
+                afterMem = memoryInfo.availMem;
             } catch (Exception e) {
                 LogUtil.logException(e);
-                // After a failure the result is -beforMem, so a negative value can mean an error
+                // After a failure the result is -beforeMem, so a negative value can mean an error
                 // rather than freed memory.
                 afterMem = 0;
             }
 
             // The difference in available memory in bytes. It is positive when memory was freed.
-            return afterMem - beforMem;
+            return afterMem - beforeMem;
         }
 
         protected void onMemoryCleaned(Long result) {
@@ -209,8 +209,7 @@ public class CoreService extends Service {
 
         @Override
         protected Long doInBackground(Void... args) {
-            Long freeMemSize = cleanMemory(args);
-            return freeMemSize;
+            return cleanMemory(args);
         }
 
         @Override

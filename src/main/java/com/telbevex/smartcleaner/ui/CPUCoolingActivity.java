@@ -174,7 +174,7 @@ public class CPUCoolingActivity extends BaseActivity {
 		final boolean usageStatusEnabled = PrefUtils.getBoolean(mContext, 
 				"applock_usagestate", false);
 		// Usage stats need API 21. Below that the power card is hidden for good.
-		final boolean isOverAndroid5 = Build.VERSION.SDK_INT >= 21;
+		final boolean isOverAndroid5 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 		if (isOverAndroid5 && !usageStatusEnabled) {
 			PackageUtil.showTip(mContext, getString(R.string.string_bottom_cpu));
@@ -244,7 +244,7 @@ public class CPUCoolingActivity extends BaseActivity {
 		@Override
 		public int compare(Object arg0, Object arg1) {
 			try {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					UsageStats mUsageStats1 = (UsageStats) arg0;
 					UsageStats mUsageStats2 = (UsageStats) arg1;
 					Field countField1 = mUsageStats1.getClass()
@@ -402,7 +402,7 @@ public class CPUCoolingActivity extends BaseActivity {
 		// refresh the power consumption card, usage access may have been granted meanwhile
 		final boolean usageStatusEnabled = PrefUtils.getBoolean(mContext,
 				"applock_usagestate", false);
-		final boolean isOverAndroid5 = Build.VERSION.SDK_INT >= 21;
+		final boolean isOverAndroid5 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 		if (usageStatusEnabled && isOverAndroid5) {
 			cv_power_consumption.setVisibility(View.VISIBLE);

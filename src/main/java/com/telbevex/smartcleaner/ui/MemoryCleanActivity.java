@@ -375,7 +375,7 @@ public class MemoryCleanActivity extends BaseActivity {
     private boolean is80PermissionOK() {
         boolean usageAccessGranted = PrefUtils.getBoolean(mContext, "applock_usagestate", false);
         boolean isUsageAccessBlock;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             isUsageAccessBlock = true;
         } else {
             isUsageAccessBlock = false;
@@ -455,7 +455,7 @@ public class MemoryCleanActivity extends BaseActivity {
     }
 
     /**
-     * On the isUseCache path, only items where isHidden() is true and the size is non-zero are
+     * On the isUseCache path, only items where isUserApp() is true and the size is non-zero are
      * kept. They are pre-selected and their sizes are added to memory. On the other path, every
      * item is kept and the total is taken from currentSize. If an exception is thrown, the total
      * reached so far is returned.
@@ -467,7 +467,7 @@ public class MemoryCleanActivity extends BaseActivity {
                 if (cleanableList != null && cleanableList.size() > 0) {
                     for (int i = 0; i < cleanableList.size(); i++) {
                         AppCacheItem cacheItem = cleanableList.get(i);
-                        if (cacheItem.isHidden() && cacheItem.getSize() != 0) {
+                        if (cacheItem.isUserApp() && cacheItem.getSize() != 0) {
                             memory += cacheItem.getSize();
                             cacheItem.setSelected(true);
                             allAppCacheList.add(cacheItem);
@@ -529,7 +529,7 @@ public class MemoryCleanActivity extends BaseActivity {
 
         public int compare(Object o1, Object o2) {
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppCacheItem f1 = (AppCacheItem) o1;
                     AppCacheItem f2 = (AppCacheItem) o2;
                     if (f1.getSize() < f2.getSize()) {

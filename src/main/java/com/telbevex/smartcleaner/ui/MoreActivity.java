@@ -206,7 +206,7 @@ public class MoreActivity extends BaseActivity {
 				break;
 			case R.id.iv_flashlight_short:
 				// The test is strictly greater, so API 21 itself takes the toggleFlash path.
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					FlashController.getInstance(mContext).switchFlash();
 				} else {
 					FlashController.toggleFlash(mContext);

@@ -247,7 +247,7 @@ public class RubbishCleanActivity extends BaseActivity {
 						if (listInfo != null && listInfo.size() > 0) {
 							JunkItem info = listInfo.get(posi);
 							listInfo.remove(posi);
-							int type = info.getCount();
+							int type = info.getItemIndex();
 							mediaInfoMap.get(type).remove(info);
 							LogUtil.logDebug("type " + type + "index "
 									+ posi);
@@ -258,7 +258,7 @@ public class RubbishCleanActivity extends BaseActivity {
 							mediaAdapterMap.get(type).notifyDataSetChanged();
 							// A category emptied by this removal collapses its row.
 							if (mediaInfoMap.get(type).size() == 0) {
-								sdcardItemList.get(type).setPinned(
+								sdcardItemList.get(type).setExpanded(
 										false);
 								sdcardAdapter.notifyItemChanged(type);
 							}
@@ -282,7 +282,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		public void onProgress(int type, JunkItem junk) {
 			if (type != 5) {
 				totalCacheSize += junk.getSize();
-				junk.setCount(CleanConstants.ITEM_INDEXES[type + 1]);
+				junk.setItemIndex(CleanConstants.ITEM_INDEXES[type + 1]);
 				// The file-scan share of the bar is capped at four times SCAN_PROGRESS[1], plus
 				// the cache share already in scanPercent.
 				if (scansdcardPercent < CleanConstants.SCAN_PROGRESS[1] * 4) {
@@ -395,7 +395,7 @@ public class RubbishCleanActivity extends BaseActivity {
 			if (apkList != null
 					&& (deleteApkCount == apkListCount)) {
 				deleteApkCount = 0;
-				sdcardItemList.get(CleanConstants.ITEM_INDEXES[2]).setPinned(
+				sdcardItemList.get(CleanConstants.ITEM_INDEXES[2]).setExpanded(
 						false);
 				sdcardAdapter.notifyItemChanged(CleanConstants.ITEM_INDEXES[2]);
 			}
@@ -443,12 +443,12 @@ public class RubbishCleanActivity extends BaseActivity {
 			if (info.isSelected() && (!file.exists() || file.delete())) {
 				tv_scanning_path.setText(getString(R.string.cleanPath)
 						+ file.getPath());
-				info.setExpanded(true);
+				info.setCleaned(true);
 				// Keeps the shown total falling as files go. The cache sizes were already
 				// taken out when cleaning started.
 				totalCacheSize -= info.getSize();
 				updateScaningSize();
-				int type = info.getCount();
+				int type = info.getItemIndex();
 				mediaAdapterMap.get(type).notifyDataSetChanged();
 				Message msg = new Message();
 				msg.obj = deleteList;
@@ -565,7 +565,7 @@ public class RubbishCleanActivity extends BaseActivity {
 	private void initRubbishData() {
 		try {
 			// Notification channels exist only from API 26. Below that the call is skipped.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				PackageUtil.createChannel(mContext, mContext.getString(R.string.app_rublish_clean));
 			}
 			clearRubbishManager.scanPackages(mCleanInterface);
@@ -750,7 +750,7 @@ public class RubbishCleanActivity extends BaseActivity {
 		for (int i = 2; i < CleanConstants.ITEM_INDEXES.length; i++) {
 			List<JunkItem> itemList = mediaInfoMap.get(i);
 			if (itemList != null && itemList.size() > 0) {
-				sdcardItemList.get(i).setPinned(true);
+				sdcardItemList.get(i).setExpanded(true);
 			}
 		}
 	}
@@ -854,11 +854,11 @@ public class RubbishCleanActivity extends BaseActivity {
 				ListItem item = sdcardItemList
 						.get(position);
 				boolean checked = item.isChecked();
-				if (item.isPinned()) {
-					item.setPinned(false);
+				if (item.isExpanded()) {
+					item.setExpanded(false);
 					recyclerInfo.setVisibility(View.GONE);
 				} else {
-					item.setPinned(true);
+					item.setExpanded(true);
 					recyclerInfo.setVisibility(View.VISIBLE);
 				}
 				updateMediaCheckState(listInfo, checked);
@@ -921,18 +921,18 @@ public class RubbishCleanActivity extends BaseActivity {
 				listItem.setSize(appCacheSize);
 			} else if (position == CleanConstants.ITEM_INDEXES[2]) {
 				listItem.setChecked(true);
-				listItem.setCount(CleanConstants.ITEM_INDEXES[2]);
+				listItem.setItemIndex(CleanConstants.ITEM_INDEXES[2]);
 				listItem.setSize(apkTotalSize);
 			} else if (position == CleanConstants.ITEM_INDEXES[3]) {
 				listItem.setSize(videoTotalSize);
-				listItem.setCount(CleanConstants.ITEM_INDEXES[3]);
+				listItem.setItemIndex(CleanConstants.ITEM_INDEXES[3]);
 			} else if (position == CleanConstants.ITEM_INDEXES[4]) {
 				listItem.setChecked(true);
 				listItem.setSize(logTotalSize);
-				listItem.setCount(CleanConstants.ITEM_INDEXES[4]);
+				listItem.setItemIndex(CleanConstants.ITEM_INDEXES[4]);
 			} else if (position == CleanConstants.ITEM_INDEXES[5]) {
 				listItem.setSize(bigFileTotalSize);
-				listItem.setCount(CleanConstants.ITEM_INDEXES[5]);
+				listItem.setItemIndex(CleanConstants.ITEM_INDEXES[5]);
 			} else {
 				listItem.setSize(apkTotalSize);
 			}

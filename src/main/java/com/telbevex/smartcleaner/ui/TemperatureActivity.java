@@ -132,7 +132,7 @@ public class TemperatureActivity extends BaseActivity {
         @Override
         public int compare(Object arg0, Object arg1) {
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     final UsageStats stats0 = (UsageStats) arg0;
                     final UsageStats stats1 = (UsageStats) arg1;
                     Field field = stats0.getClass().getDeclaredField("mLaunchCount");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.telbevex.smartcleaner.AppFixtures;
 import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.R;
-import com.telbevex.smartcleaner.engine.AppScanner2;
+import com.telbevex.smartcleaner.engine.InstalledAppScanner;
 import com.telbevex.smartcleaner.model.AppCacheItem;
 import com.telbevex.smartcleaner.ui.UninstallActivity;
 import com.telbevex.smartcleaner.ui.UninstallRubbishCleanActivity;
@@ -101,8 +101,8 @@ public class CleanReceiverTest {
     /** Job 3: another app's install clears the scanned user apps; this app's own install does not. */
     @Test
     public void installClearsUserAppList() throws Exception {
-        TestSupport.resetSingletons(AppScanner2.class);
-        AppScanner2 scanner = AppScanner2.getInstance(app);
+        TestSupport.resetSingletons(InstalledAppScanner.class);
+        InstalledAppScanner scanner = InstalledAppScanner.getInstance(app);
         scanner.userApps.add(new AppCacheItem());
         send(Intent.ACTION_PACKAGE_ADDED, app.getPackageName());
         assertEquals(1, scanner.userApps.size());

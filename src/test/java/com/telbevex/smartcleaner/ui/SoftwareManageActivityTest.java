@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbevex.smartcleaner.AppFixtures;
-import com.telbevex.smartcleaner.engine.AppScanner2;
+import com.telbevex.smartcleaner.engine.InstalledAppScanner;
 import com.telbevex.smartcleaner.TestSupport;
 import com.telbevex.smartcleaner.R;
 import com.telbevex.smartcleaner.model.AppCacheItem;
@@ -49,7 +49,7 @@ public class SoftwareManageActivityTest {
      */
     @Test
     public void listsAppsUninstallsUserAppAndSwitchesToSystemTab() throws Exception {
-        TestSupport.resetSingletons(AppScanner2.class);
+        TestSupport.resetSingletons(InstalledAppScanner.class);
         AppFixtures.install("com.example.notes", "Notes", false, 2 * 1024 * 1024);
         AppFixtures.install("com.example.clock", "Clock", true, 0);
         StorageStats stats = new StorageStats();

@@ -2,6 +2,7 @@ package com.telbevex.smartcleaner.engine;
 
 import android.app.usage.StorageStats;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,8 +24,8 @@ import java.util.concurrent.CountDownLatch;
  * Scans installed packages on an AsyncTask. It fills userApps or systemApps and hands the per-scan
  * list, with sizes, to the listener.
  */
-public class AppScanner2 {
-    private static AppScanner2 instance;
+public class InstalledAppScanner {
+    private static InstalledAppScanner instance;
     private Context context;
     /**
      * Hidden getPackageSizeInfo, found by reflection and used only below API 26. If the lookup
@@ -36,16 +37,16 @@ public class AppScanner2 {
     private AsyncTask<Void, Integer, List<AppCacheItem>> scanTask = null;
     public boolean scanFinished = false;
 
-    private AppScanner2(Context context) {
+    private InstalledAppScanner(Context context) {
         this.context = context;
         loadPackageSizeMethod();
     }
 
-    public static AppScanner2 getInstance(Context context) {
+    public static InstalledAppScanner getInstance(Context context) {
         if (instance == null) {
-            synchronized (AppScanner2.class) {
+            synchronized (InstalledAppScanner.class) {
                 if (instance == null) {
-                    instance = new AppScanner2(context);
+                    instance = new InstalledAppScanner(context);
                 }
             }
         }
@@ -129,14 +130,13 @@ public class AppScanner2 {
                                     final AppCacheItem item = new AppCacheItem();
                                     item.setPackageName(packageName);
                                     int flags = packageInfo.applicationInfo.flags;
-                                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                                    if ((flags & 1) != 0) {
-                                        item.setHidden(false);
+                                    if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                                        item.setUserApp(false);
                                         if (!systemApps.contains(item)) {
                                             systemApps.add(item);
                                         }
                                     } else {
-                                        item.setHidden(true);
+                                        item.setUserApp(true);
                                         if (!userApps.contains(item)) {
                                             userApps.add(item);
                                         }
@@ -144,9 +144,8 @@ public class AppScanner2 {
                                     final int uid = packageInfo.applicationInfo.uid;
                                     item.setUid(uid);
                                     item.setIcon(packageInfo.applicationInfo.loadIcon(packageManager));
-                                    // 262144 is ApplicationInfo.FLAG_EXTERNAL_STORAGE, meaning the
-                                    // app is installed on external storage.
-                                    if ((flags & 262144) != 0) {
+                                    // FLAG_EXTERNAL_STORAGE: the app is installed on external storage.
+                                    if ((flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                                         item.setInternalStorage(false);
                                     } else {
                                         item.setInternalStorage(true);
@@ -158,7 +157,7 @@ public class AppScanner2 {
                                     // bytes, e.g. 30 MB + 8 MB = 38 MB; the data bytes already hold
                                     // the cache. If stats is null, the size stays unset but the
                                     // item is still listed.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         StorageStats stats = PackageUtil.queryStorageStats(context, uid);
                                         if (stats != null) {
                                             long size = stats.getAppBytes() + stats.getDataBytes();
