@@ -155,12 +155,9 @@ public final class AdManager {
             try {
                 AdInfo adInfo = task.nextAdInfo();
                 if (adInfo != null) {
-                    String adID = adInfo.getAdId();
-                    if (!TextUtils.isEmpty(adID)) {
-                        boolean allowDisplay = checkDisplayLimit(adInfo);
-                        if (allowDisplay) {
-                            int adform = task.adForm;
-                            switch (adform){
+                    if (!TextUtils.isEmpty(adInfo.getAdId())) {
+                        if (checkDisplayLimit(adInfo)) {
+                            switch (task.adForm){
                                 case AD_FORM_BANNER:
                                     sendTask(task,MSG_BANNER);
                                     break;
@@ -240,18 +237,18 @@ public final class AdManager {
                 try {
                     AdWrapper adWrapper = wrappers.get(i);
                     if (adWrapper != null) {
-                        Object adObj = adWrapper.getListener();
-                        if (adObj != null) {
-                            if (adObj instanceof AdLoadable) {
-                                ((AdLoadable) adObj).setLoadListener(listener);
-                            } else if (adObj instanceof AdEventListener) {
-                                ((AdEventListener) adObj).setLoadListener(listener);
-                            } else if (adObj instanceof InterstitialListener) {
-                                ((InterstitialListener) adObj).setLoadListener(listener);
-                            } else if (adObj instanceof RewardListener) {
-                                ((RewardListener) adObj).setLoadListener(listener);
-                            } else if (adObj instanceof AdMobRewardListener) {
-                                ((AdMobRewardListener) adObj).setLoadListener(listener);
+                        Object wrapperListener = adWrapper.getListener();
+                        if (wrapperListener != null) {
+                            if (wrapperListener instanceof AdLoadable) {
+                                ((AdLoadable) wrapperListener).setLoadListener(listener);
+                            } else if (wrapperListener instanceof AdEventListener) {
+                                ((AdEventListener) wrapperListener).setLoadListener(listener);
+                            } else if (wrapperListener instanceof InterstitialListener) {
+                                ((InterstitialListener) wrapperListener).setLoadListener(listener);
+                            } else if (wrapperListener instanceof RewardListener) {
+                                ((RewardListener) wrapperListener).setLoadListener(listener);
+                            } else if (wrapperListener instanceof AdMobRewardListener) {
+                                ((AdMobRewardListener) wrapperListener).setLoadListener(listener);
                             }
                         }
                     }
@@ -285,8 +282,7 @@ public final class AdManager {
     private static final int CHECK_LIMIT_RESULT_MAX = 3;
 
     private boolean checkDisplayLimit(AdInfo adInfo) {
-        int limitResult = DisplayLimiter.checkLimit(context, adInfo);
-        switch (limitResult) {
+        switch (DisplayLimiter.checkLimit(context, adInfo)) {
             case CHECK_LIMIT_RESULT_PASS:
                 return true;
             // Passing with this result also restarts the ad's limit period before display is
@@ -321,8 +317,7 @@ public final class AdManager {
                 AdInfo data = ListUtil.isEmpty(datas) ? null : datas.get(0);
                 if (data != null) {
                     // The AdInfo serves as both the ad object and its info.
-                    AdWrapper adWrapper = new AdWrapper(data,data);
-                    task.addWrapper(adWrapper);
+                    task.addWrapper(new AdWrapper(data,data));
                     sendTask(task, MSG_LOAD_FROM_STORE);
                 }
                 break;
@@ -334,8 +329,8 @@ public final class AdManager {
      */
     public final void preloadAds(int adForm,String placementId){
         try {
-            AdStore cStore = AdStore.getInstance(context);
-            List<AdInfo> list = cStore.getAdInfos(placementId);
+            AdStore adStore = AdStore.getInstance(context);
+            List<AdInfo> list = adStore.getAdInfos(placementId);
             if(!ListUtil.isEmpty(list)){
                 int capacity = AdCacheUtil.getRequestCount(context,placementId);
                 AdTask task = new AdTask(list,adForm,capacity);

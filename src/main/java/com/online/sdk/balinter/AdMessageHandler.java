@@ -46,8 +46,7 @@ final class AdMessageHandler extends Handler {
     public final void handleMessage(Message msg){
         try {
             Object taskObj = msg.obj;
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case MSG_BANNER:
                     if (taskObj != null && taskObj instanceof AdTask) {
                         AdTask task = (AdTask) taskObj;
@@ -209,8 +208,7 @@ final class AdMessageHandler extends Handler {
 
                         if (!task.isPreload()) {
                             try {
-                                int actionType = task.adForm;
-                                switch (actionType) {
+                                switch (task.adForm) {
                                     case AD_FORM_INTERSTITIAL:
                                         break;
                                     case AD_FORM_REWARDED_VIDEO:
@@ -238,8 +236,7 @@ final class AdMessageHandler extends Handler {
                                                     wrappers = task.wrappers = new ArrayList<>();
                                                     needAds = capacity;
                                                 } else {
-                                                    int wrappersSize = wrappers.size();
-                                                    needAds = capacity - wrappersSize;
+                                                    needAds = capacity - wrappers.size();
                                                 }
                                             }
                                             if (needAds > 0) {
@@ -247,8 +244,7 @@ final class AdMessageHandler extends Handler {
                                                 for (int i = 0; i < min; i++) {
                                                     AdInfo adInfo = infos.get(i);
                                                     if (adInfo != null) {
-                                                        AdWrapper adWrapper = new AdWrapper(adInfo, adInfo);
-                                                        task.addWrapper(adWrapper);
+                                                        task.addWrapper(new AdWrapper(adInfo, adInfo));
                                                     }
                                                 }
                                             }
@@ -258,16 +254,16 @@ final class AdMessageHandler extends Handler {
                                 Logger.error(e);
                             }
                             List<AdWrapper> wrappers = task.wrappers;
-                            AdLoadListener listener1 = task.listener;
-                            if (listener1 != null) {
+                            AdLoadListener loadListener = task.listener;
+                            if (loadListener != null) {
                                 if (ListUtil.isEmpty(wrappers)) {
-                                    listener1.onNoAd();
+                                    loadListener.onNoAd();
                                 } else {
                                     // The listener gets a copy because the task's list is cleared
                                     // just below.
                                     List<AdWrapper> tempWrappers = new ArrayList<>();
                                     tempWrappers.addAll(wrappers);
-                                    listener1.onAdsLoaded(tempWrappers);
+                                    loadListener.onAdsLoaded(tempWrappers);
                                 }
                             }
                             // Drops the task's lists and listener and marks it finished.
@@ -297,12 +293,12 @@ final class AdMessageHandler extends Handler {
                     // Parameters are read by position as packed by AdManager.sendRequest. A wrong
                     // type throws before the inner try and is caught by the outer catch.
                     if (taskObj != null && taskObj instanceof Object[]) {
-                        Object[] paralist = (Object[]) taskObj;
-                        if (paralist != null && paralist.length >= 4) {
-                            String key = (String) paralist[0];
-                            String placement = (String) paralist[1];
-                            AdLoadListener listener = (AdLoadListener) paralist[2];
-                            int adForm = (Integer) paralist[3];
+                        Object[] params = (Object[]) taskObj;
+                        if (params != null && params.length >= 4) {
+                            String key = (String) params[0];
+                            String placement = (String) params[1];
+                            AdLoadListener listener = (AdLoadListener) params[2];
+                            int adForm = (Integer) params[3];
                             try {
                                 AdStore adstore = AdStore.getInstance(manager.context);
                                 List<AdInfo> adInfoList = adstore.getAdInfos(key);

@@ -42,14 +42,14 @@ public class VReceiver extends BroadcastReceiver {
                 String dataString = intent.getDataString();
                 if (!TextUtils.isEmpty(dataString)) {
                     // strip the "package:" prefix
-                    String substring = dataString.substring(8);
+                    String packageName = dataString.substring(8);
                     // A failure to queue the task is only logged, so tracking below still runs.
                     try {
-                        ConfigFetcher.submit(new PackageAddTask(sdkContext, substring));
+                        ConfigFetcher.submit(new PackageAddTask(sdkContext, packageName));
                     } catch (Exception e) {
                         Logger.error(e);
                     }
-                    PackageTracker.track(sdkContext.context, substring);
+                    PackageTracker.track(sdkContext.context, packageName);
                 }
                 return;
             }
@@ -67,8 +67,8 @@ public class VReceiver extends BroadcastReceiver {
                 }
                 SyncManager.getInstance(sdkContext.context).sync();
             }
-        } catch (Exception e2) {
-            Logger.error(e2);
+        } catch (Exception e) {
+            Logger.error(e);
         }
     }
 }
